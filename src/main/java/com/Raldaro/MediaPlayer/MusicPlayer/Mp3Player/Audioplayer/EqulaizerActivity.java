@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
+import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import android.media.audiofx.Visualizer;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ public class EqulaizerActivity extends Activity
 	private Visualizer mVisualizer;
 	Virtualizer mVirtualizer;
 	BassBoost mBassBoost;
+	PresetReverb mPresetReverb;
 	private static final float VISUALIZER_HEIGHT_DIP = 50f;
 
 	private static final int PERMISSION_REQUEST_CODE = 1;
@@ -84,6 +86,22 @@ public class EqulaizerActivity extends Activity
 		prSpntSpinnerAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		final Spinner spinner = (Spinner) findViewById(R.id.reverbSpn);
+		spinner.setAdapter(prSpntSpinnerAdapter);
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+		{
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int itemIndex, long id)
+			{
+				// The names are PresetReverb's presets in order, from PRESET_NONE.
+				mPresetReverb.setPreset((short) itemIndex);
+				mPresetReverb.setEnabled(itemIndex > 0);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent)
+			{
+			}
+		});
 
 		// get list of the device's equalizer presets
 		for (short i = 0; i < mEqualizer.getNumberOfPresets(); i++)
@@ -150,6 +168,9 @@ public class EqulaizerActivity extends Activity
 			// the activity.
 			mEqualizer = new Equalizer(1, PlayService.mediaPlayer.getAudioSessionId());
 			mEqualizer.setEnabled(true);
+			mBassBoost = new BassBoost(1, PlayService.mediaPlayer.getAudioSessionId());
+			mVirtualizer = new Virtualizer(1, PlayService.mediaPlayer.getAudioSessionId());
+			mPresetReverb = new PresetReverb(1, PlayService.mediaPlayer.getAudioSessionId());
 
 			mLinearLayout = (LinearLayout) findViewById(R.id.linearLayoutEqual);
 
@@ -352,6 +373,7 @@ public class EqulaizerActivity extends Activity
 	public void updateBassBoost()
 	{
 		bassBoostSeekbar =(CircularSeekBar)findViewById(R.id.Bassboostseekbar);
+		bassBoostSeekbar.setOnSeekBarChangeListener(new bassBoostSeekbarListener());
 
 		// With no BassBoost instance the knob shows 0.
 		if(mBassBoost!=null)
@@ -392,6 +414,7 @@ public class EqulaizerActivity extends Activity
 	{
 
 		virtualizerSeekbar =(CircularSeekBar)findViewById(R.id.Virtaulizerseekbar);
+		virtualizerSeekbar.setOnSeekBarChangeListener(new virtualizerListener());
 
 
 		if(mVirtualizer!= null)

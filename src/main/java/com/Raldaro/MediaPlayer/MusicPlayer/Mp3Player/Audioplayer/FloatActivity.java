@@ -192,9 +192,8 @@ Uri u;
 	 }
 	 
 	/**
-	 * For file URIs this returns the last path segment; for content URIs it returns the DATA
-	 * column (a path, not the title in the projection), "N/A" when the query finds no rows, and
-	 * null if the lookup throws.
+	 * For file URIs this returns the last path segment; for content URIs it returns the TITLE
+	 * column, "N/A" when the query finds no rows, and null if the lookup throws.
 	 */
 	public  String getFilename() {
 		  Uri uri = this.getIntent().getData();
@@ -212,7 +211,7 @@ Uri u;
 		   if (cursor != null && cursor.getCount() != 0) {
 		    try {
 		    columnIndex = cursor
-			        .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+			        .getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
 		   cursor.moveToFirst();
 		   filename = cursor.getString(columnIndex);
 		    }catch (Exception e) {

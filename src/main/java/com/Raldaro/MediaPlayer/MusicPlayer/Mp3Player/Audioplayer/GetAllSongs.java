@@ -433,9 +433,10 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 
 		public void Deletesongfromlist(Intent intent)
 		{
-			// Removes only the first occurrence of that id string; the adapter cursor is not
-			// requeried, so the visible list still shows the row.
+			// Removes only the first occurrence of that id string; the list is reloaded before
+			// the next tap.
 			SongsList.remove(intent.getExtras().getString("_id"));
+			SongDeleted = true;
 			for (int i = 0; i < SongsList.size(); i++)
 			{
 			}

@@ -376,6 +376,7 @@ public class songManagerDialog extends Activity {
 
 				Intent i = new Intent(songManagerDialog.this, FileEditorDialog.class);
 				i.putExtra("Data", Data);
+				i.putExtra("_id", _id);
 				startActivity(i);
 				MyApplication.getInstance().trackEvent("songManagerDialog btDelete", "clicked", "buttonclick");
 
@@ -392,6 +393,7 @@ public class songManagerDialog extends Activity {
 
 				Intent i = new Intent(songManagerDialog.this, FileEditorDialog.class);
 				i.putExtra("Data", Data);
+				i.putExtra("_id", _id);
 				startActivity(i);
 				MyApplication.getInstance().trackEvent("songManagerDialog Delete", "clicked", "buttonclick");
 
