@@ -19,6 +19,7 @@ import java.util.List;
 import mediastub.MediaLibrary;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Starts the app as Android would: the media library seeded, then the manifest's launcher activity, past the splash. */
 public final class AppStart {
@@ -26,7 +27,10 @@ public final class AppStart {
     private AppStart() {
     }
 
+    private static ServiceController<PlayService> service;
+
     public static MainActivity launch(File musicFolder) throws Exception {
+        service = null;
         MediaLibrary.install(musicFolder);
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -44,6 +48,18 @@ public final class AppStart {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Hands the service start that the app asked for last to PlayService, as Android would, and returns the service. */
+    public static PlayService startedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null || !intent.getComponent().getClassName().equals(PlayService.class.getName())) {
+            throw new AssertionError("expected PlayService to start, got " + intent);
+        }
+        if (service == null) {
+            service = Robolectric.buildService(PlayService.class, intent).create();
+        }
+        return service.withIntent(intent).startCommand(0, 1).get();
     }
 
     /** Lets loaders finish on their background threads and the main looper run what they post. */
