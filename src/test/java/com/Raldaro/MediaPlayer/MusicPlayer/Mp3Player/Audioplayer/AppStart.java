@@ -8,13 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mediastub.MediaLibrary;
 import org.robolectric.Robolectric;
@@ -62,13 +64,23 @@ public final class AppStart {
         return service.withIntent(intent).startCommand(0, 1).get();
     }
 
-    /** Lets loaders finish on their background threads and the main looper run what they post. */
+    /** Lets loaders finish on their background threads and the main looper run what they post, until both are quiet. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        ThreadPoolExecutor loaders;
+        try {
+            Field executor = Class.forName("android.support.v4.content.ModernAsyncTask").getDeclaredField("THREAD_POOL_EXECUTOR");
+            executor.setAccessible(true);
+            loaders = (ThreadPoolExecutor) executor.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+            boolean idle = loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+        }
     }
 
     /** The page fragment that the main screen's pager shows at position. */
@@ -77,11 +89,31 @@ public final class AppStart {
     }
 
     /** The text of the view with textId in each row of the list, as the list shows it. */
-    public static List<String> rows(ListView list, int textId) {
+    public static List<String> rows(AdapterView<?> list, int textId) {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
         }
         return rows;
+    }
+
+    /** Taps the row at position of the list, as a finger would. */
+    public static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    /** Long-presses the row at position through the list's own listener, then builds the activity it started. */
+    public static Activity longPress(AdapterView<?> list, int position, Class<? extends Activity> expected) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list),
+                position, list.getItemIdAtPosition(position));
+        return next(expected);
+    }
+
+    /** Opens the settings from the Songs header, taps the entry at position and returns the settings screen. */
+    public static settingsActivity setting(MainActivity main, int position) {
+        page(main, 0).getView().findViewById(R.id.settings).performClick();
+        settingsActivity settings = (settingsActivity) next(settingsActivity.class);
+        settings.list.getAdapter().getView(position, null, settings.list).performClick();
+        return settings;
     }
 }
