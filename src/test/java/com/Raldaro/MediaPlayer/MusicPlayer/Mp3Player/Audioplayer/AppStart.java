@@ -102,6 +102,13 @@ public final class AppStart {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
+    /** Taps the song at position of the Songs tab, hands the service start to PlayService and builds the player screen it opens. */
+    public static PlayerActivity play(MainActivity main, int position) {
+        click((AdapterView<?>) page(main, 0).getView().findViewById(android.R.id.list), position);
+        startedService();
+        return (PlayerActivity) next(PlayerActivity.class);
+    }
+
     /** Long-presses the row at position through the list's own listener, then builds the activity it started. */
     public static Activity longPress(AdapterView<?> list, int position, Class<? extends Activity> expected) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list),
