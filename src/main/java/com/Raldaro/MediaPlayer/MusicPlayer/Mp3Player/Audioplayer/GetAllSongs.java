@@ -537,11 +537,11 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	protected void onPause()
+	protected void onStop()
 	{
 		StopPlayservicereciever();
 
-		super.onPause();
+		super.onStop();
 
 	}
 
@@ -859,8 +859,8 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 						.getColumnIndex(MediaStore.Audio.Media._ID));
 				String ID = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Audio.Media._ID));
-				// _id comes from the media row; a null value throws NumberFormatException here.
-				Long RingTone_Id = Long.parseLong(_id);
+				// _id is the playlist member row; the song's own id is its SongsList entry.
+				Long RingTone_Id = Long.parseLong(SongsList.get(position));
 				String Data = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
 

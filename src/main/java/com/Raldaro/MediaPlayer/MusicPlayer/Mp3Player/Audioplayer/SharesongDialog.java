@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.File;
+
 public class SharesongDialog extends Activity {
 
     String  NewName, extension, Data, _id;
@@ -22,7 +24,7 @@ public class SharesongDialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fileeditordialog);
         Intent intent = getIntent();
-        // The "_id" and "Data" extras are supplied by the caller; "Data" is parsed as the URI of
+        // The "_id" and "Data" extras are supplied by the caller; "Data" is the path of
         // the shared file.
         _id = intent.getStringExtra("_id");
         Data = intent.getStringExtra("Data");
@@ -35,8 +37,8 @@ public class SharesongDialog extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                        // A null "Data" extra makes Uri.parse throw when YES is pressed.
-                        Uri screenshotUri = Uri.parse(Data);
+                        // A null "Data" extra makes new File throw when YES is pressed.
+                        Uri screenshotUri = Uri.fromFile(new File(Data));
 
                         // The audio type limits the chooser to apps that accept audio streams.
                         sharingIntent.setType("audio/*");
