@@ -308,7 +308,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             mAudioFocus = AudioFocus.Focused;
         }
 
-        registerReceiver(headsetReciever, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        IntentFilter headsetFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+        headsetFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        registerReceiver(headsetReciever, headsetFilter);
     }
 
     @Override
@@ -340,6 +342,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 String x = itr1.next();
                 FutureSongs.add(x);
             }
+            FutureSongs.remove(SongsList.get(position));
         }
 
         PlayRecievedSong(CursorSongsList, SongsList, position);
@@ -361,18 +364,6 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         setupHandler();
         setupImageHandler();
         Loadshakemanager();
-        if (!shakemanager.equals("None")) {
-            sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-            boolean accelSupported = sensorMgr.registerListener(this,
-                    SensorManager.SENSOR_ACCELEROMETER,
-                    SensorManager.SENSOR_DELAY_GAME);
-            if (!accelSupported) {
-                // no accelerometer on this device
-                sensorMgr.unregisterListener(this,
-                        SensorManager.SENSOR_ACCELEROMETER);
-
-            }
-        }
         return START_STICKY;
     }
 
@@ -1308,6 +1299,18 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         SharedPreferences shakemanagerVariable = getSharedPreferences(
                 "shakemanager", Context.MODE_PRIVATE);
         shakemanager = shakemanagerVariable.getString("shakemanager", "None");
+        if (!shakemanager.equals("None")) {
+            sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+            boolean accelSupported = sensorMgr.registerListener(this,
+                    SensorManager.SENSOR_ACCELEROMETER,
+                    SensorManager.SENSOR_DELAY_GAME);
+            if (!accelSupported) {
+                // no accelerometer on this device
+                sensorMgr.unregisterListener(this,
+                        SensorManager.SENSOR_ACCELEROMETER);
+
+            }
+        }
     }
 
 
