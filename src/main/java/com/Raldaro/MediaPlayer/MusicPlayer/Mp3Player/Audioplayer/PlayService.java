@@ -710,8 +710,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
             updatenotification();
         } else {
-            PlayButtonPauseAll();
             mediaPlayer.start();
+            PlayButtonPauseAll();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT_WATCH && myRemoteControlClient != null) {
                 myRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
             }

@@ -1,3 +1,4 @@
+// Stand-in for the device's audio-effect engine (tests only): Robolectric's own one overruns its answer buffer.
 package com.Raldaro.MediaPlayer.MusicPlayer.Mp3Player.Audioplayer;
 
 import android.media.audiofx.AudioEffect;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEventsTest {
 
-    /** The home screen's widget host: an update for the provider reaches each of its widgets (Robolectric's shadow drops it). */
+    /** Stand-in for the home screen's widget host (tests only): an update for the provider reaches each of its widgets (Robolectric's shadow drops it). */
     @Implements(AppWidgetManager.class)
     public static class WidgetHost extends ShadowAppWidgetManager {
         @Implementation
@@ -147,12 +147,16 @@ public class DeviceEventsTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widget = widgets.createWidget(MusicPlayerWidget.class, R.layout.layout_appwidget);
         MainActivity main = AppStart.launch(Samples.make(tmp.newFolder()));
-        AppStart.play(main, 1);
+        PlayerActivity player = AppStart.play(main, 1);
         assertEquals("Encore", ((TextView) widgets.getViewFor(widget).findViewById(R.id.song_name)).getText().toString());
         assertEquals(View.GONE, widgets.getViewFor(widget).findViewById(R.id.play).getVisibility());
         press(widgets.getViewFor(widget), R.id.pause);
         assertFalse(PlayService.mediaPlayer.isPlaying());
         assertEquals(View.GONE, widgets.getViewFor(widget).findViewById(R.id.pause).getVisibility());
+        PlayerScreenTest.tap(player, R.id.btplay);
+        assertTrue(PlayService.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, widgets.getViewFor(widget).findViewById(R.id.play).getVisibility());
+        press(widgets.getViewFor(widget), R.id.pause);
         press(widgets.getViewFor(widget), R.id.play);
         assertTrue(PlayService.mediaPlayer.isPlaying());
         press(widgets.getViewFor(widget), R.id.widget_next);

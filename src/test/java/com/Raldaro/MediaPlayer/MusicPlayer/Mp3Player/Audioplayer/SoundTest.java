@@ -40,6 +40,17 @@ public class SoundTest {
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Drags a finger along the ring through these angles, clockwise from the top, and lets go at the last. */
+    private static void turn(CircularSeekBar ring, double... degrees) {
+        float[] xy = new float[degrees.length * 2 + 2];
+        for (int i = 0; i < xy.length; i += 2) {
+            double angle = Math.toRadians(degrees[Math.min(i / 2, degrees.length - 1)]);
+            xy[i] = ring.getWidth() * (0.5f + 0.4f * (float) Math.sin(angle));
+            xy[i + 1] = ring.getHeight() * (0.5f - 0.4f * (float) Math.cos(angle));
+        }
+        PlayerScreenTest.drag(ring, xy);
+    }
+
     @Test
     public void volumeRingStartsAtTheMusicVolumeAndTurningItSetsIt() throws Exception {
         MainActivity main = AppStart.launch(Samples.make(tmp.newFolder()));
@@ -56,6 +67,14 @@ public class SoundTest {
         int quarter = Math.round(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 4f);
         assertEquals(quarter, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("Volume: " + quarter, label.getText().toString());
+
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        turn(ring, 90, 150, 180);
+        assertEquals(Math.round(max / 2f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        turn(ring, 40, 5, 355, 340);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        turn(ring, 320, 355, 5, 20);
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -11,12 +11,15 @@ import android.view.View;
 
 /**
  * A round seek bar: a ring, a progress arc from the top going clockwise and a thumb at its end.
- * Touching or dragging on the ring sets the progress from the angle.
+ * Touching or dragging on the ring sets the progress from the angle; a drag that crosses the top holds the ring
+ * at the end it came from until the finger crosses back.
  */
 public class CircularSeekBar extends View {
 	private int max = 1000;
 	private int progress = 0;
 	private boolean tracking = false;
+	private double lastDegrees;
+	private int heldAt = -1;
 	private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -105,6 +108,10 @@ public class CircularSeekBar extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		float dx = event.getX() - centerX(), dy = event.getY() - centerY();
+		double degrees = Math.toDegrees(Math.atan2(dx, -dy));
+		if (degrees < 0) {
+			degrees += 360;
+		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Only a touch near the ring starts tracking, not one in the middle or the corners.
@@ -113,6 +120,8 @@ public class CircularSeekBar extends View {
 				return false;
 			}
 			tracking = true;
+			heldAt = -1;
+			lastDegrees = degrees;
 			getParent().requestDisallowInterceptTouchEvent(true);
 			if (listener != null) {
 				listener.onStartTrackingTouch(this);
@@ -120,11 +129,13 @@ public class CircularSeekBar extends View {
 			// fall through: the touched point sets the progress too
 		case MotionEvent.ACTION_MOVE:
 			if (tracking) {
-				double degrees = Math.toDegrees(Math.atan2(dx, -dy));
-				if (degrees < 0) {
-					degrees += 360;
+				if (lastDegrees < 90 && degrees > 270) { // turning down past the top
+					heldAt = heldAt == max ? -1 : 0;
+				} else if (lastDegrees > 270 && degrees < 90) { // turning up past the top
+					heldAt = heldAt == 0 ? -1 : max;
 				}
-				setProgress((int) Math.round(degrees * max / 360), true);
+				lastDegrees = degrees;
+				setProgress(heldAt >= 0 ? heldAt : (int) Math.round(degrees * max / 360), true);
 			}
 			return tracking;
 		case MotionEvent.ACTION_UP:
