@@ -160,9 +160,12 @@ public class FolderFragment extends ListFragment implements
 				MyApplication.getInstance().trackException(e);
 			}
 			// The tapped position counts rows in the folder list, so it is replaced by the file's
-			// index in the query result when the path is found there.
+			// index in the query result; a file missing there has no song to act on.
 			if (PathList.contains(temp_file.toString())) {
 				position = PathList.indexOf(temp_file.toString());
+			} else {
+				cursor1.close();
+				return true;
 			}
 			cursor1.moveToPosition(position);
 			final String _id = cursor1.getString(cursor1.getColumnIndex(MediaStore.Audio.Media._ID));
@@ -178,9 +181,9 @@ public class FolderFragment extends ListFragment implements
 	    	final String Data = cursor1.getString(cursor1.getColumnIndex(MediaStore.Audio.Media.DATA));
 			Intent i = new Intent(getActivity().getApplicationContext(), songManagerDialog.class);
 			
-			// Runs from the current cursor position, so SongsList ends up holding only the ids
-			// after the selected row.
+			// Rereads the cursor from its first row, so SongsList holds every id of the folder.
 			cur(cursor1);
+			cursor1.close();
 		  	i.putExtra("Data", Data);
 			i.putExtra(MediaStore.Audio.Media._ID,_id );
 			i.putStringArrayListExtra("QListAll", SongsList);
@@ -211,10 +214,11 @@ public class FolderFragment extends ListFragment implements
 	
 	
 	  /**
-	   * Rebuilds SongsList from whatever rows remain after the cursor's current position.
+	   * Rebuilds SongsList from all rows of the cursor, rewinding it first.
 	   */
 	  public void cur(Cursor cursor){
 		  SongsList = new ArrayList();
+		  cursor.moveToPosition(-1);
 		  try {
 				while (cursor.moveToNext()) {
 					SongsList.add(cursor.getString(0));
@@ -288,8 +292,12 @@ public class FolderFragment extends ListFragment implements
 			} catch (Exception e) {
 				MyApplication.getInstance().trackException(e);
 			}
+			cursor1.close();
+			// A file missing from the query result has no song id to play.
 			if (PathList.contains(temp_file.toString())) {
 				position = PathList.indexOf(temp_file.toString());
+			} else {
+				return;
 			}
 
 			// The service receives song ids plus an index into that list, not file paths.
@@ -441,9 +449,9 @@ public class FolderFragment extends ListFragment implements
 			}
 
 			
-			 // When the new directory's parent equals the folder just left, the activity closes
-			 // instead of climbing further.
-			 String root_sd = file.getParent().toString(); if
+			 // When the new directory is the parent of the first folder shown, that folder was
+			 // just left, and the activity closes instead of climbing further.
+			 String root_sd = Environment.getExternalStorageDirectory().getParentFile().getParent(); if
 			 (root_sd.equals(parent)) {
 			   getActivity().finish(); }
 			 

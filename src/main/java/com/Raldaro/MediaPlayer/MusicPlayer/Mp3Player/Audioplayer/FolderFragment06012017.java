@@ -170,10 +170,10 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
 			    		String Data= cursor1.getString(cursor1.getColumnIndex(MediaStore.Audio.Media.DATA)); 
 			    		
 		    			   Intent i = new Intent(getActivity().getApplicationContext(), songManagerDialog.class);
-		    			   // cur keeps reading from where the cursor now is, so SongsList is
-		    			   // rebuilt with only the rows after the selected one; that reduced list
-		    			   // is the one sent as QListAll and SongsList.
+		    			   // cur rereads the cursor from its first row, so SongsList holds every
+		    			   // id of the folder; that list is the one sent as QListAll and SongsList.
 		    			   cur(cursor1);
+		    			   cursor1.close();
 		    			   i.putExtra("Data", Data);
 		    			   i.putExtra("_id", _id);   
 		    			   i.putStringArrayListExtra("QListAll",SongsList);
@@ -212,13 +212,13 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
 		};
 		
 		/**
-		 * Replaces SongsList with the ids from the cursor's current position onward; it does not
-		 * rewind the cursor first.
+		 * Replaces SongsList with the ids of all rows of the cursor, rewinding it first.
 		 */
 		public void cur(Cursor c){
 			
 			
 			SongsList =  new ArrayList();
+			c.moveToPosition(-1);
 			try{
 			while(c.moveToNext()) {
 			

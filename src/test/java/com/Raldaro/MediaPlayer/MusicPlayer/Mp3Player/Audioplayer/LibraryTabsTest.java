@@ -1,10 +1,13 @@
 package com.Raldaro.MediaPlayer.MusicPlayer.Mp3Player.Audioplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.util.DataSource;
 
@@ -132,11 +136,21 @@ public class LibraryTabsTest {
         assertEquals(new HashSet<String>(Arrays.asList("live", "evening.mp3", "morning.mp3")), new HashSet<String>(names(list)));
         AppStart.click(list, 0);
         assertEquals(new HashSet<String>(Arrays.asList("drums.mp3", "encore.mp3")), new HashSet<String>(names(list)));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(new File(new File(Environment.getExternalStorageDirectory(), "Music"), "new.mp3").createNewFile());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.dispatchKeyEvent(back);
         assertEquals("live", names(list).get(0));
 
-        assertEquals("1", AppStart.longPress(list, names(list).indexOf("evening.mp3"), songManagerDialog.class)
-                .getIntent().getStringExtra("_id"));
+        // A file not in the media library has no song: a tap plays nothing, a long press opens nothing.
+        int unindexed = names(list).indexOf("new.mp3");
+        AppStart.click(list, unindexed);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, unindexed, unindexed);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Intent evening = AppStart.longPress(list, names(list).indexOf("evening.mp3"), songManagerDialog.class).getIntent();
+        assertEquals("1", evening.getStringExtra("_id"));
+        assertEquals(Arrays.asList("2", "3", "1", "4"), evening.getStringArrayListExtra("QListAll"));
         SongMainManager live = (SongMainManager) AppStart.longPress(list, 0, SongMainManager.class);
         assertEquals(Arrays.asList("2", "3"), live.songsList);
         assertEquals(View.GONE, live.btDelete.getVisibility());
@@ -145,5 +159,13 @@ public class LibraryTabsTest {
         PlayService service = AppStart.startedService();
         assertPlays("morning.mp3");
         assertEquals(Arrays.asList("1", "2", "3", "4"), service.SongsList);
+
+        // Back climbs to the first folder shown, and back there closes the screen.
+        main.dispatchKeyEvent(back);
+        main.dispatchKeyEvent(back);
+        assertEquals(Arrays.asList(storage), names(list));
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(back);
+        assertTrue(main.isFinishing());
     }
 }
