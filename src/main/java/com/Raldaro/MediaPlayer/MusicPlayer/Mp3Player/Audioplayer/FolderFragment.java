@@ -137,9 +137,9 @@ public class FolderFragment extends ListFragment implements
 					PlayService.class);
 			
 
-		 	// The trailing % makes the LIKE match every indexed track whose path starts with this
-		 	// folder, including subfolders.
-		 	String d = dir + "%";
+		 	// The trailing /% makes the LIKE match every indexed track under this folder,
+		 	// including subfolders.
+		 	String d = dir + "/%";
 		
 				String[] projection = {MediaStore.Audio.Media._ID,
 					MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE};
@@ -268,7 +268,7 @@ public class FolderFragment extends ListFragment implements
 
 			// Same prefix match as the long-press path; an empty sort order leaves the provider's
 			// default order.
-			String d = dir + "%";
+			String d = dir + "/%";
 
 			String[] projection = { MediaStore.Audio.Media._ID,
 					MediaStore.Audio.Media.DATA };
@@ -314,6 +314,11 @@ public class FolderFragment extends ListFragment implements
 				
 					Environment.getExternalStorageDirectory().toString();
 					File[] list = file.listFiles(new AudioFilter());
+					// A folder that cannot be listed leaves the current one shown.
+					if (list == null) {
+						file = file.getParentFile();
+						return;
+					}
 
 					myList.clear();
 
@@ -363,7 +368,7 @@ public class FolderFragment extends ListFragment implements
 		
 		String totalvalue = "";
 
-		String d = dir + "%";
+		String d = dir + "/%";
 
 		String[] projection = { MediaStore.Audio.Media._ID,
 				MediaStore.Audio.Media.DATA };
@@ -381,6 +386,7 @@ public class FolderFragment extends ListFragment implements
 		} catch (Exception e) {
 			MyApplication.getInstance().trackException(e);
 		}
+		cursor1.close();
 		
 
 		Intent i = new Intent(getActivity().getApplicationContext(), SongMainManager.class);

@@ -127,7 +127,7 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
 		    	   Intent ServiceIntent=new Intent(getActivity(),PlayService.class); 
 			    		// The trailing % makes the LIKE match every track under this path,
 			    		// including those in subfolders.
-			    		String d = dir+"%";
+			    		String d = dir+"/%";
 			    		String[] projection = new String[] {MediaStore.Audio.Media._ID,MediaStore.Audio.Media.DATA,MediaStore.Audio.Media.TITLE };
 			    		String categoryFilter = MediaStore.Audio.Media.IS_MUSIC + " = 1 AND "+MediaStore.Audio.Media.DATA+" like ?";
 			    		String[] categoryValueArray = {d}; 
@@ -273,7 +273,7 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
 			   
 			   Intent ServiceIntent=new Intent(getActivity(),PlayService.class);              	       	       	      
 			   String totalvalue="";
-	    		String d = dir+"%";
+	    		String d = dir+"/%";
 	    		String[] projection = new String[] {MediaStore.Audio.Media._ID,MediaStore.Audio.Media.DATA};        		        	    		
 	    		String categoryFilter = MediaStore.Audio.Media.IS_MUSIC + " = 1 AND "+MediaStore.Audio.Media.DATA+" like ?";
 	    		String[] categoryValueArray = {d};
@@ -292,6 +292,7 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
 	    		
 	        	MyApplication.getInstance().trackException(e);	
 	    		}
+	    		cursor1.close();
 	    		
 	    		// The service gets the index of the tapped file within all music ids under its
 	    		// folder, not its list position.
@@ -318,6 +319,11 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
 					file = new File( file, myList.get( position ) );
 					 String toastText = Environment.getExternalStorageDirectory().toString();
 					File[] list = file.listFiles(new AudioFilter());
+					// A folder that cannot be listed leaves the current one shown.
+					if (list == null) {
+						file = file.getParentFile();
+						return;
+					}
 					myList.clear();
 					for( int i=0; i < list.length; i++ )
 					{
@@ -353,7 +359,7 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
 	       File temp_file = new File( file, myList.get( p) );
   		   String dir = temp_file.toString();    			   
   		   String totalvalue="";
-  		   String d = dir+"%";
+  		   String d = dir+"/%";
   		   String[] projection = new String[] {MediaStore.Audio.Media._ID,MediaStore.Audio.Media.DATA};        		        	    		
   		   String categoryFilter = MediaStore.Audio.Media.IS_MUSIC + " = 1 AND "+MediaStore.Audio.Media.DATA+" like ?";
   		   String[] categoryValueArray = {d};
@@ -370,6 +376,7 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
   		
     	MyApplication.getInstance().trackException(e);	
   		}
+  		cursor1.close();
   		Intent i = new Intent(getActivity().getApplicationContext(), SongMainManager.class);
 		
 		String FragmentType= "FolderFragment";
@@ -391,8 +398,8 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
 	
 	
 	/**
-	 * Goes up one level. When the new folder's parent equals the folder just left the activity
-	 * finishes, though the relisting below still runs.
+	 * Goes up one level. When the new folder is the parent of the first folder shown, that folder
+	 * was just left and the activity finishes, though the relisting below still runs.
 	 */
 	public void Pressva()
 	{
@@ -416,7 +423,7 @@ public class FolderFragment06012017 extends ListFragment implements AdapterView.
 				} 
 				DataList.add(DataName);			
 			}
-			String root_sd =  file.getParent().toString();
+			String root_sd =  Environment.getExternalStorageDirectory().getParentFile().getParent();
 			  if(root_sd.equals(parent)){
 				  getActivity().finish(); 
 				 
