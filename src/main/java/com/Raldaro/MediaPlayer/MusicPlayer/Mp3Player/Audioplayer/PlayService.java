@@ -410,6 +410,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 MediaStore.Audio.Media.COMPOSER,
                 MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.ALBUM_ID,};
+        if (cursor != null)
+            cursor.close();
         cursor = getContentResolver().
                 query(uri, projection, null, null, null);
         while (cursor.moveToNext()) {
@@ -554,6 +556,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd);
+                pfd.close();
             }
         } catch (Exception e) {
         }
@@ -913,6 +916,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public void onCompletion(MediaPlayer mp) {
         if (RepeateCurrent) {
             PlayRecievedSong(CursorSongsList, SongsList, position);
+        } else if (RepeateNone && (ShuffleOn ? FutureSongs.isEmpty() : position == SongsList.size() - 1)) {
+            // Repeat none stops after the last song of the list, or once shuffle has played every song.
+            pausemedia();
         } else {
             PlayNext();
         }
@@ -983,7 +989,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent;
         PendingIntent contentIntent;
-        notificationIntent = new Intent(this, PlayService.class);
+        notificationIntent = new Intent(this, PlayerActivity.class);
         contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = contentIntent;
@@ -1087,6 +1093,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     public void CallManager() {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        destroyCallManager();
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -1144,6 +1151,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 getApplicationContext(), 0, mediaButtonIntent, 0);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
+            if (myRemoteControlClient != null)
+                myAudioManager.unregisterRemoteControlClient(myRemoteControlClient);
             myRemoteControlClient = new RemoteControlClient(
                     mediaPendingIntent);
 

@@ -287,6 +287,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd);
+                pfd.close();
             }
         } catch (Exception e) {
         }
@@ -438,7 +439,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
             return;
         } finally {
             // The probe Equalizer is released before the equalizer screen starts, so this activity
-            // holds no audio effect on the session.
+            // holds no audio effect on the session; the screen starts only if the probe was made.
+            boolean probed = eq != null;
             if (eq != null) {
                 eq.release();
             }
@@ -461,7 +463,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
                 Toast.makeText(getApplicationContext(), "Music resources are occupied by other applications, please close other apps or restart your device, to try again", Toast.LENGTH_SHORT).show();
             }
             btequalizerIntent.putExtra("loadplease", "loadplease");
-            startActivity(btequalizerIntent);
+            if (probed)
+                startActivity(btequalizerIntent);
 
         }
     }

@@ -51,8 +51,8 @@ public class SongsDragSort extends ActionBarActivity {
         for (int n = 0; n < SongsList.size(); n++) {
             itemsID.add(SongsList.get(n));
         }
-        // This fills items with titles for the ids; ids that are no longer in MediaStore get no
-        // title, so items can be shorter than itemsID and the two lists then drift out of step.
+        // This fills items with titles for the ids; ids that are no longer in MediaStore get
+        // "Not Available", so each row keeps matching its id in itemsID.
         savesongs();
 
         final CustomAdapter adapter = new CustomAdapter(items, itemsID, this);
@@ -210,9 +210,12 @@ public class SongsDragSort extends ActionBarActivity {
                 TempItems.add(cursor.getString(7));
                 TempNames.add(cursor.getString(1));
             }
+            cursor.close();
             for(int i =0; i<SongsList.size();i++){
                 if(TempItems.contains(SongsList.get(i)))
                     items.add(TempNames.get(TempItems.indexOf(SongsList.get(i))));
+                else
+                    items.add("Not Available");
             }
         }
         catch(Exception e){

@@ -2,13 +2,16 @@ package com.Raldaro.MediaPlayer.MusicPlayer.Mp3Player.Audioplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.audiofx.AudioEffect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -30,6 +33,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +150,9 @@ public class PlayerScreenTest {
             assertFalse(played + " then " + PlayService.SongName, played.contains(PlayService.SongName));
             played.add(PlayService.SongName);
         }
+        pass(PlayService.mediaPlayer.getDuration() + 50);
+        assertEquals(played.get(3), PlayService.SongName);
+        assertFalse(PlayService.mediaPlayer.isPlaying());
         for (int i = 2; i >= 0; i--) {
             tap(player, R.id.btPv);
             assertEquals(played.get(i), PlayService.SongName);
@@ -165,6 +175,11 @@ public class PlayerScreenTest {
         assertEquals(R.drawable.ic_repeat_white_24dp, icon(player.Repeat));
         pass(PlayService.mediaPlayer.getDuration() + 50);
         assertEquals("Evening Tide", PlayService.SongName);
+        tap(player, R.id.btNxt);
+        pass(PlayService.mediaPlayer.getDuration() + 50);
+        assertEquals("Morning Light", PlayService.SongName);
+        assertFalse(PlayService.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_play_arrow_white_36dp, icon(player.Play));
     }
 
     @Test
@@ -190,5 +205,25 @@ public class PlayerScreenTest {
         assertEquals("Evening Tide", ((TextView) player.findViewById(R.id.song_name)).getText().toString());
         drag(art, 10, y, art.getWidth() / 2f, y, art.getWidth() - 10, y);
         assertEquals("Encore", PlayService.SongName);
+    }
+
+    /** The device's audio-effect engine while another app holds the player's session: no effect can be made on it. */
+    @Implements(AudioEffect.class)
+    public static class BusySession extends ShadowAudioEffect {
+        @Implementation
+        protected int native_setup(Object effect, String type, String uuid, int priority, int session, int deviceType,
+                String deviceAddress, int[] id, Object[] desc, Parcel attribution, boolean probe) {
+            return AudioEffect.ERROR_INVALID_OPERATION;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusySession.class)
+    public void equalizerButtonOnlyWarnsWhenTheAudioSessionIsBusy() throws Exception {
+        MainActivity main = AppStart.launch(Samples.make(tmp.newFolder()));
+        tap(AppStart.play(main, 1), R.id.btequalizer);
+        assertEquals("Music resources are occupied by other applications, please close other apps or restart your device, to try again",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +63,7 @@ public class QueueNotificationTest {
         GetAllSongs artist = (GetAllSongs) AppStart.next(GetAllSongs.class);
         AppStart.settle();
         AppStart.click((ListView) artist.findViewById(R.id.listView), 0);
-        AppStart.startedService();
+        Cursor songs = AppStart.startedService().cursor;
         PlayerActivity player = (PlayerActivity) AppStart.next(PlayerActivity.class);
         assertEquals("Drum Circle", PlayService.SongName);
 
@@ -99,10 +101,17 @@ public class QueueNotificationTest {
         assertTrue(sort.isFinishing());
         assertTrue(player.isFinishing());
         AppStart.startedService();
+        assertTrue(songs.isClosed());
         player = (PlayerActivity) AppStart.next(PlayerActivity.class);
         assertEquals("Evening Tide", PlayService.SongName);
         PlayerScreenTest.tap(player, R.id.btNxt);
         assertEquals("Drum Circle", PlayService.SongName);
+
+        main.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title=?", new String[] {"Evening Tide"});
+        parcel.setDataPosition(0);
+        sort = Robolectric.buildActivity(SongsDragSort.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        queue = (RecyclerView) sort.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("Drum Circle", "Encore", "Not Available", "Morning Light"), titles(queue));
     }
 
     @Test
@@ -113,6 +122,8 @@ public class QueueNotificationTest {
         AppStart.next(PlayerActivity.class);
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getNotification(1).contentIntent.send();
+        AppStart.next(PlayerActivity.class);
         View shown = shadowOf(notifications).getNotification(1).contentView.apply(app, new FrameLayout(app));
         assertEquals("Encore", ((TextView) shown.findViewById(R.id.textSongName)).getText().toString());
         assertEquals("Live Room", ((TextView) shown.findViewById(R.id.textAlbumName)).getText().toString());
