@@ -121,6 +121,7 @@ Uri u;
 	                    } catch (InterruptedException e) {
 	                    	MyApplication.getInstance().trackException(e);
 	                        e.printStackTrace();
+	                        return;
 	                    } 
 	                    catch (IllegalStateException e) {
 	            
@@ -135,7 +136,8 @@ Uri u;
 	            }
 	        };
 		 
-			try {
+			// Without data the old player is left as it is and no new one is made.
+			if (data != null) try {
 				// A fresh player is created even if an old one was released above; the static
 				// field now points at this one.
 				mp = new MediaPlayer();
@@ -222,6 +224,7 @@ Uri u;
 			   filename ="N/A";
 		   
 		   }
+		   if (cursor != null) cursor.close();
 		  }
 		  return filename;
 		 }
@@ -255,13 +258,11 @@ int id = v.getId();
 	protected void onDestroy()
 	  {
 	    super.onDestroy();
+	      updateSeekBar.interrupt();
 	      if(mp != null)
 	      {
 	          if(mp.isPlaying())
 	          {
-	        	  // The updater is interrupted only while playing; a paused player leaves it
-	        	  // looping until mp becomes null.
-	        	  updateSeekBar.interrupt();
 	              mp.stop();
 	          }
 	          mp.release();

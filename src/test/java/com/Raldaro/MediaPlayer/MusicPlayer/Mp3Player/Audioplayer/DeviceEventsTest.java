@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -112,17 +114,17 @@ public class DeviceEventsTest {
         assertTrue(PlayService.mediaPlayer.isPlaying());
     }
 
-    private FloatActivity open(Uri song) {
+    private ActivityController<FloatActivity> open(Uri song) {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(song, "audio/mpeg");
         String activity = app.getPackageManager().resolveActivity(view, 0).activityInfo.name;
         assertEquals(FloatActivity.class.getName(), activity);
-        return Robolectric.buildActivity(FloatActivity.class, view.setClassName(app, activity)).setup().get();
+        return Robolectric.buildActivity(FloatActivity.class, view.setClassName(app, activity)).setup();
     }
 
     @Test
     public void audioFileOpenedFromAnotherAppPlaysInTheFloatingPlayer() throws Exception {
         File music = MediaLibrary.install(Samples.make(tmp.newFolder()));
-        FloatActivity floating = open(Uri.fromFile(new File(music, "live/encore.mp3")));
+        FloatActivity floating = open(Uri.fromFile(new File(music, "live/encore.mp3"))).get();
         assertEquals("encore.mp3", ((TextView) floating.findViewById(R.id.textView8)).getText().toString());
         assertTrue(FloatActivity.mp.isPlaying());
         SeekBar seekBar = (SeekBar) floating.findViewById(R.id.seekBar1);
@@ -136,9 +138,18 @@ public class DeviceEventsTest {
         PlayerScreenTest.tap(floating, R.id.imgbtn);
         assertTrue(FloatActivity.mp.isPlaying());
 
-        floating = open(Uri.parse("content://media/external/audio/media/3"));
+        ActivityController<FloatActivity> opened = open(Uri.parse("content://media/external/audio/media/3"));
+        floating = opened.get();
         assertEquals("Encore", ((TextView) floating.findViewById(R.id.textView8)).getText().toString());
         assertTrue(FloatActivity.mp.isPlaying());
+
+        MediaPlayer playing = FloatActivity.mp;
+        Robolectric.buildActivity(FloatActivity.class, new Intent(app, FloatActivity.class)).setup();
+        assertTrue(FloatActivity.mp == playing && playing.isPlaying());
+        PlayerScreenTest.tap(floating, R.id.imgbtn);
+        opened.destroy();
+        floating.updateSeekBar.join(2000);
+        assertFalse(floating.updateSeekBar.isAlive());
     }
 
     @Test
