@@ -265,6 +265,7 @@ public class AllSongsFragment extends ListFragment implements
 						projection, MediaStore.Audio.Media.IS_MUSIC + " = 1 AND title like ?",
 						new String[] { "%" + SearchName + "%" }, TypeValue));
 				cur(cursor1);
+				cursor1.close();
 				ServiceIntent.putExtra("position", position);
 				ServiceIntent.putStringArrayListExtra("SongsList", SongsList);
 				ServiceIntent.putExtra("position", position);
@@ -400,6 +401,7 @@ public class AllSongsFragment extends ListFragment implements
 					projection, MediaStore.Audio.Media.IS_MUSIC + " = 1 AND title like ?",
 					new String[] { "%" + SearchName + "%" }, TypeValue));
 			cur(cursor1);
+			cursor1.close();
 			i.putExtra("Data", Data);
 			i.putExtra("_id", _id);
 			i.putStringArrayListExtra("QListAll", SongsList);
@@ -742,6 +744,7 @@ public class AllSongsFragment extends ListFragment implements
 				MultilistArray.add(alist.get(i));
 			}
 		} else {
+			MultilistArray.clear();
 			Toast.makeText(getActivity(), "please select some files to play",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -828,7 +831,7 @@ public class AllSongsFragment extends ListFragment implements
 			final GradientDrawable backgroundGradient = (GradientDrawable) spinnerheadercircle
 					.getBackground();
 			backgroundGradient.setColor(Color.parseColor(ColorValue));
-			headercircle.getBackground().setDither(true);
+			spinnerheadercircle.getBackground().setDither(true);
 		}
 
 		if (searchheaderblank.getVisibility() == View.VISIBLE) {
@@ -838,7 +841,7 @@ public class AllSongsFragment extends ListFragment implements
 			final GradientDrawable background = (GradientDrawable) searchheadercircle
 					.getBackground();
 			background.setColor(Color.parseColor(ColorValue));
-			headercircle.getBackground().setDither(true);
+			searchheadercircle.getBackground().setDither(true);
 		}
 		
 		if (multiheaderblank.getVisibility() == View.VISIBLE) {
@@ -848,7 +851,7 @@ public class AllSongsFragment extends ListFragment implements
 			final GradientDrawable background = (GradientDrawable) multiheadercircle
 					.getBackground();
 			background.setColor(Color.parseColor(ColorValue));
-			headercircle.getBackground().setDither(true);
+			multiheadercircle.getBackground().setDither(true);
 		}
 	}
 
@@ -894,9 +897,10 @@ public class AllSongsFragment extends ListFragment implements
 					first = false;
 				}
 			}
-			// With nothing checked, a toast is shown, MultilistArray is left as it was, and the
-			// dialog below is not started if that list is empty.
+			// With nothing checked, a toast is shown, MultilistArray is emptied, and the dialog
+			// below is not started.
 			if (SongsToPlayslistdxlist.isEmpty() && SongsToPlayslistdxlist.size() == 0) {
+				MultilistArray.clear();
 				Toast.makeText(getActivity(), "please select some files to add to playlist",
 						Toast.LENGTH_SHORT).show();
 			} else {

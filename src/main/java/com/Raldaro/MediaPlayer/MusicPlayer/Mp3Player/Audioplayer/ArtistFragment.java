@@ -87,6 +87,7 @@ public class ArtistFragment extends ListFragment implements
             } catch (Exception e) {
                 MyApplication.getInstance().trackException(e);
             }
+            c1.close();
             i.putStringArrayListExtra("QListAll", SongsList);
 
             startActivity(i);

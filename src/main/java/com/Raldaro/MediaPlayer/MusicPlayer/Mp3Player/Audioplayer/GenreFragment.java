@@ -143,6 +143,7 @@ public class GenreFragment extends ListFragment implements LoaderManager.LoaderC
 		    		
 		        	MyApplication.getInstance().trackException(e);	
 		    		}
+		    		c1.close();
 		    		i.putStringArrayListExtra("QListAll",  SongsList);
 			
 				 

@@ -330,6 +330,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 			{
 				final FileDescriptor fd = pfd.getFileDescriptor();
 				bm = BitmapFactory.decodeFileDescriptor(fd);
+				pfd.close();
 			}
 		} catch (Exception e)
 		{
@@ -711,20 +712,20 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 				// index-aligned, path to id.
 				Datalistab.add(c1.getString(1));
 			}
+			c1.close();
 
 			// Map the playlist members to media ids by their file path
 			try
 			{
-				for (int i = 0; i < Datalistab.size(); i++)
+				for (int i = 0; i < Datalistaa.size(); i++)
 				{
-					if (Datalistaa.contains(Datalistab.get(i)))
+					if (Datalistab.contains(Datalistaa.get(i)))
 					{
 						// indexOf returns the first row with the same DATA path, so a path stored
 						// twice in the media table always maps to the earlier id. SongsList
-						// follows media-table order, not playlist order, while the list view shows
-						// cursor c in playlist order, so a tapped position can name a different
-						// song.
-						SongsList.add(SongsListTemp.get(Datalistab.indexOf(Datalistab.get(i))));
+						// follows the rows of cursor c as the list view shows them, a member
+						// listed twice included, so a tapped position names that song.
+						SongsList.add(SongsListTemp.get(Datalistab.indexOf(Datalistaa.get(i))));
 					}
 				}
 			} catch (Exception e)
@@ -1024,8 +1025,8 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Switches the list between multiple-choice mode, with tap handlers removed, and normal mode,
-	 * depending on the stored flag.
+	 * Switches the list between multiple-choice mode, where a tap toggles the song in alist and
+	 * long press is off, and normal mode, depending on the stored flag.
 	 */
 	public void MultiSelectManager()
 	{
@@ -1043,6 +1044,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 				listView.setOnItemLongClickListener(null);
 
 				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+				listView.setOnItemClickListener(multiorderclicklistener);
 			} else if (multiselectedComparevlaue
 					.equals("gaDeletemultiselectedValue"))
 			{
@@ -1135,8 +1137,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 				clearSelection();
 				storemultiselected();
 				MultiSelectManager();
-				// Set after MultiSelectManager, which removed the click listener; taps then toggle
-				// ids in alist instead of starting playback.
+				// Taps now toggle ids in alist instead of starting playback.
 				listView.setOnItemClickListener(multiorderclicklistener);
 				MyApplication.getInstance().trackEvent("getallsongs check", "clicked", "buttonclick");
 			}
@@ -1321,15 +1322,16 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 			}
 		} else
 		{
+			MultilistArray.clear();
 			Toast.makeText(GetAllSongs.this, "please select some files to play",
 					Toast.LENGTH_SHORT).show();
 		}
 
 		Intent ServiceIntent = new Intent(GetAllSongs.this, PlayService.class);
-		// Overwriting FragmentType leaves this activity in a state where CategoryManager matches
-		// no branch until the activity is recreated from its intent.
-		FragmentType = "MultiSelect";
-		categoryValue = "Null";
+		// Kept local: CategoryManager reloads the list and the long press picks its dialog from
+		// the screen's own FragmentType and categoryValue.
+		String FragmentType = "MultiSelect";
+		String categoryValue = "Null";
 
 		ServiceIntent.putExtra("position", 0);
 		ServiceIntent.putExtra("FragmentType", FragmentType);
@@ -1402,6 +1404,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 			if (SongsToPlayslistdxlist.isEmpty()
 					&& SongsToPlayslistdxlist.size() == 0)
 			{
+				MultilistArray.clear();
 				Toast.makeText(GetAllSongs.this,
 						"please select some files to add to playlist",
 						Toast.LENGTH_SHORT).show();
@@ -1504,14 +1507,14 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 			GradientDrawable backgroundGradient = (GradientDrawable) spinnerheadercircle
 					.getBackground();
 			backgroundGradient.setColor(Color.parseColor(ColorValue));
-			headercircle.getBackground().setDither(true);
+			spinnerheadercircle.getBackground().setDither(true);
 		}
 		if (multiheadercircle.getVisibility() == View.VISIBLE)
 		{
 			GradientDrawable backgroundGradient = (GradientDrawable) multiheadercircle
 					.getBackground();
 			backgroundGradient.setColor(Color.parseColor(ColorValue));
-			headercircle.getBackground().setDither(true);
+			multiheadercircle.getBackground().setDither(true);
 		}
 		if (boxheaderrblank.getVisibility() == View.VISIBLE)
 		{

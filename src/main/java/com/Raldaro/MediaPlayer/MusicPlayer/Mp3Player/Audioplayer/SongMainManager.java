@@ -295,8 +295,8 @@ AddQAll.setOnClickListener(new View.OnClickListener() {
     }
     
 /**
- * Opens the playlist picker with every song id. MultilistArray is a field that is never cleared,
- * so a second tap appends the same ids again and the picker gets duplicates.
+ * Opens the playlist picker with every song id. MultilistArray is a field, so it is emptied first
+ * and a second tap hands the picker the same ids once more, not twice over.
  */
 public void addtoplaylist(){
 
@@ -305,6 +305,7 @@ public void addtoplaylist(){
 			Toast.makeText(this, " Songs List is Empty", Toast.LENGTH_SHORT).show();
 		}
 		else{	
+	    MultilistArray.clear();
 	    Iterator<String> itr1 =songsList.iterator();
         while(itr1.hasNext()){
         	String x = itr1.next();
@@ -345,12 +346,12 @@ public void getArtistSongs(){
 		   songsList = new ArrayList<String>();
 		   songsDataList = new ArrayList<String>();
 		// Column 0 is _ID, which goes to songsList, and column 4 is DATA (the file path), which
-		// goes to songsDataList. The two lists stay index-aligned. The cursor is never closed
-		// here.
+		// goes to songsDataList. The two lists stay index-aligned.
 		while(c.moveToNext()){
 			songsList.add(c.getString(0));
 			songsDataList.add(c.getString(4));
 		}
+		c.close();
 }
 
 
@@ -373,6 +374,7 @@ public void getAlbumSongs(){
 			songsList.add(c.getString(0));
 			songsDataList.add(c.getString(4));
 		}
+		c.close();
 }
 
 
@@ -396,6 +398,7 @@ public void getGenreSongs(){
 			songsList.add(c.getString(0));
 			songsDataList.add(c.getString(4));
 		}
+		c.close();
 }
 
 
@@ -428,6 +431,7 @@ public void getFolderSongs(){
 			songsList.add(c.getString(0));
 			songsDataList.add(c.getString(4));
 		}
+		c.close();
 }
 /**
  * Deletes one file by path and asks the media scanner to rescan that file's URI so the MediaStore

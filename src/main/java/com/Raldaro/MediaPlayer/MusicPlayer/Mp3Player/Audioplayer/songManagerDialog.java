@@ -1,6 +1,7 @@
 package com.Raldaro.MediaPlayer.MusicPlayer.Mp3Player.Audioplayer;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -413,13 +414,17 @@ public class songManagerDialog extends Activity {
 
 
 					intent.putExtra("was_get_content_intent", mWasGetContentIntent);
-					// This targets the editor activity by explicit package and class name, so it
-					// only starts if that package is installed.
+					// This targets the editor activity by explicit package and class name; where
+					// that package is not installed, the editor bundled in this app opens instead.
 					intent.setClassName("com.musicplayer.mp3player.ringdroid", "com.musicplayer.mp3player.ringdroid.RingdroidEditActivity");
 
 					// The result comes back under REQUEST_CODE_EDIT, which the caller supplies and
 					// defaults to 0.
-					startActivityForResult(intent, REQUEST_CODE_EDIT);
+					try {
+						startActivityForResult(intent, REQUEST_CODE_EDIT);
+					} catch (ActivityNotFoundException e) {
+						startActivityForResult(intent.setClass(songManagerDialog.this, RingdroidEditActivity.class), REQUEST_CODE_EDIT);
+					}
 				MyApplication.getInstance().trackEvent("songManagerDialog btEdit", "clicked", "buttonclick");
 
 

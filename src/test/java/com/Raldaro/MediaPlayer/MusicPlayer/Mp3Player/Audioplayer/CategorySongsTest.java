@@ -2,6 +2,8 @@ package com.Raldaro.MediaPlayer.MusicPlayer.Mp3Player.Audioplayer;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -79,5 +81,31 @@ public class CategorySongsTest {
         PlayService service = AppStart.startedService();
         LibraryTabsTest.assertPlays("evening.mp3");
         assertEquals(Arrays.asList("1", "3"), service.SongsList);
+
+        // Reopened, the screen is still in multi-select; after a multi-play it still reloads its songs.
+        GetAllSongs again = genre(0);
+        AppStart.click(songs(again), 0);
+        again.findViewById(R.id.getallsongsMultiplay).performClick();
+        assertEquals(Arrays.asList("3"), AppStart.startedService().SongsList);
+        LibraryTabsTest.assertPlays("live/encore.mp3");
+        again.findViewById(R.id.getallsongsMultiplaybackbutton).performClick();
+        again.spinner.setSelection(1);
+        assertEquals(Arrays.asList("Evening Tide", "Encore"), AppStart.rows(songs(again), R.id.allsongslistitemtitle));
+    }
+
+    @Test
+    public void playlistTapPlaysTheSongOfThatRowAMemberListedTwiceToo() throws Exception {
+        // Favourites (id 1) holds Evening Tide and Drum Circle; Drum Circle goes in a second time.
+        ContentValues member = new ContentValues();
+        member.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, 2);
+        member.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, 3);
+        main.getContentResolver().insert(MediaStore.Audio.Playlists.Members.getContentUri("external", 1), member);
+        AppStart.click(((ListFragment) LibraryTabsTest.tab(main, 4)).getListView(), 0);
+        ListView favourites = songs((GetAllSongs) AppStart.next(GetAllSongs.class));
+        assertEquals(Arrays.asList("Drum Circle", "Drum Circle", "Evening Tide"),
+                AppStart.rows(favourites, R.id.allsongslistitemtitle));
+        AppStart.click(favourites, 1);
+        assertEquals(Arrays.asList("2", "2", "1"), AppStart.startedService().SongsList);
+        LibraryTabsTest.assertPlays("live/drums.mp3");
     }
 }

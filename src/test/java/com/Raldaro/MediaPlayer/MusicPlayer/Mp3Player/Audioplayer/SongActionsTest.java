@@ -19,6 +19,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.Raldaro.MediaPlayer.MusicPlayer.Mp3Player.Audioplayer.ringdroid.RingdroidEditActivity;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,7 +106,7 @@ public class SongActionsTest {
     }
 
     @Test
-    public void ringtoneAndShareUseTheSong() throws Exception {
+    public void ringtoneShareAndEditUseTheSong() throws Exception {
         MainActivity main = AppStart.launch(Samples.make(tmp.newFolder()));
         Activity dialog = AppStart.longPress(songs(main), 3, songManagerDialog.class);
         dialog.findViewById(R.id.Ringtone).performClick();
@@ -121,6 +123,12 @@ public class SongActionsTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(new File(dialog.getIntent().getStringExtra("Data")).length(),
                 main.getContentResolver().openInputStream(stream).readAllBytes().length);
+
+        // Without the outside editor installed, edit opens the app's own.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        dialog.findViewById(R.id.btEdit).performClick();
+        assertEquals(dialog.getIntent().getStringExtra("filename"),
+                AppStart.next(RingdroidEditActivity.class).getIntent().getData().toString());
     }
 
     @Test

@@ -40,9 +40,11 @@ public class SongMainManagerTest {
         live.btAddQAll.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("1", "4", "2", "3"), service.SongsList);
-        live.btaddtoplaylist.performClick();
-        assertEquals(Arrays.asList("2", "3"),
-                AppStart.next(getMultiSongFromPlaylistDialog1.class).getIntent().getStringArrayListExtra("multilist"));
+        for (int i = 0; i < 2; i++) {
+            live.btaddtoplaylist.performClick();
+            assertEquals(Arrays.asList("2", "3"),
+                    AppStart.next(getMultiSongFromPlaylistDialog1.class).getIntent().getStringArrayListExtra("multilist"));
+        }
         live.btDelete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle();

@@ -141,6 +141,17 @@ public class SongsTabTest {
                 .getStringArrayListExtra("multilist"));
         click(R.id.Multiplay);
         assertPlays("morning.mp3", "4", "2");
+        // Once every pick is unchecked again, nothing is left to play or to add.
+        tap(3);
+        tap(0);
+        click(R.id.Multiplay);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        tap(1);
+        click(R.id.addtoplaylist);
+        AppStart.next(getMultiSongFromPlaylistDialog1.class);
+        tap(1);
+        click(R.id.addtoplaylist);
+        assertNull(nextStarted());
         click(R.id.Multiplaybackbutton);
         click(R.id.check);
         click(R.id.Multiplay);
