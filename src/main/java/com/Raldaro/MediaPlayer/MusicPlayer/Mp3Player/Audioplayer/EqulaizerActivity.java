@@ -285,7 +285,8 @@ public class EqulaizerActivity extends Activity
 
 				// set the progress for the SeekBar
 				seekBar.setProgress(mEqualizer
-						.getBandLevel(equalizerBandIndex));
+						.getBandLevel(equalizerBandIndex)
+						- lowerEqualizerBandLevel);
 				seekBar.getProgressDrawable().setColorFilter(
 						new PorterDuffColorFilter(Color.RED,
 								PorterDuff.Mode.MULTIPLY));
@@ -464,17 +465,21 @@ public class EqulaizerActivity extends Activity
 	{
 		super.onPause();
 
-		// The effects are released only when the activity is finishing and it owns a player of its
-		// own.
-		if (isFinishing() && mMediaPlayer != null)
+		// The effects on PlayService's session are released when the activity is finishing; a
+		// visualizer or a player of its own, which it does not set today, would go with them.
+		if (isFinishing())
 		{
-			mVisualizer.release();
+			if (mVisualizer != null) mVisualizer.release();
 			mEqualizer.release();
 			mVirtualizer.release();
 			mBassBoost.release();
+			mPresetReverb.release();
 
-			mMediaPlayer.release();
-			mMediaPlayer = null;
+			if (mMediaPlayer != null)
+			{
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 	}
 }

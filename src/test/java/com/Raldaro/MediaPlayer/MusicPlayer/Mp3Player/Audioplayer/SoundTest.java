@@ -1,11 +1,13 @@
 package com.Raldaro.MediaPlayer.MusicPlayer.Mp3Player.Audioplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,5 +103,11 @@ public class SoundTest {
         assertEquals(250, eq.mBassBoost.getRoundedStrength());
         assertEquals(250, eq.mVirtualizer.getRoundedStrength());
         assertTrue(eq.mBassBoost.getEnabled() && eq.mVirtualizer.getEnabled());
+
+        eq.onBackPressed();
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(eq), "controller")).pause();
+        for (AudioEffect released : new AudioEffect[] {equalizer, eq.mBassBoost, eq.mVirtualizer, eq.mPresetReverb}) {
+            assertThrows(IllegalStateException.class, released::hasControl);
+        }
     }
 }
