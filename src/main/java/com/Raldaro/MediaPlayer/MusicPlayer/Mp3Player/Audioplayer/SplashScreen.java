@@ -50,13 +50,14 @@ public class SplashScreen extends Activity{
 	            {
 	              public void run()
 	              {
-	                  // launched stops a second start of MainActivity. The Runnable still posts
-	                  // itself every second and is never removed, so it keeps running after
-	                  // finish.
+	                  // launched stops a second start of MainActivity, and the Runnable posts
+	                  // itself again only until MainActivity is started.
 	                  if(launched==0){
 	                nextactvity();
 	                  }
+	                  if(launched==0){
 	                  handler1.postDelayed(this, 1000);
+	                  }
 	              }
 	            };
 	           

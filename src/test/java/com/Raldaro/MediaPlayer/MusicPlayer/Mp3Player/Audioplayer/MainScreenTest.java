@@ -1,10 +1,13 @@
 package com.Raldaro.MediaPlayer.MusicPlayer.Mp3Player.Audioplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,5 +37,7 @@ public class MainScreenTest {
         ListFragment songs = (ListFragment) AppStart.page(main, 0);
         assertEquals(Arrays.asList("Drum Circle", "Encore", "Evening Tide", "Morning Light"),
                 AppStart.rows(songs.getListView(), R.id.allsongslistitemtitle));
+        // The splash screen's timer stops once it has started the main screen: nothing is left waiting.
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
