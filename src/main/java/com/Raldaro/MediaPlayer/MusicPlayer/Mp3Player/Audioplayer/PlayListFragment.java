@@ -87,11 +87,11 @@ public class PlayListFragment extends ListFragment implements LoaderManager.Load
 
                 // file paths of the playlist members
                 ArrayList<String> Datalistaa = new ArrayList<String>();
-                // Neither cursor is closed in this method.
                 while (c.moveToNext()) {
                     Datalistaa.add(c.getString(4));
 
                 }
+                c.close();
                 ArrayList<String> Datalistab = new ArrayList<String>();
                 ArrayList<String> SongsListTemp = new ArrayList<String>();
                 // Queries every audio file on external storage, not only the playlist members;
@@ -106,6 +106,7 @@ public class PlayListFragment extends ListFragment implements LoaderManager.Load
                     SongsListTemp.add(cursor1.getString(0));
                     Datalistab.add(cursor1.getString(1));
                 }
+                cursor1.close();
                 try {
 
 

@@ -77,11 +77,11 @@ public class PlayListFragment1 extends ListFragment implements LoaderManager.Loa
 
                 // file paths of the playlist members
                 ArrayList<String> Datalistaa = new ArrayList<String>();
-                // Neither cursor is closed here.
                 while (c.moveToNext()) {
                     Datalistaa.add(c.getString(4));
 
                 }
+                c.close();
                 // One placeholder per path keeps the paths as bound arguments rather than SQL
                 // text. For 3 paths: "is_music = 1 AND _data IN(?, ?, ?)".
                 String selection2 = MediaStore.Audio.AudioColumns.IS_MUSIC + " = 1 AND " +
@@ -110,6 +110,7 @@ public class PlayListFragment1 extends ListFragment implements LoaderManager.Loa
                     SongsList.add(cursor1.getString(0));
 
                 }
+                cursor1.close();
                 // The same list object is sent under both keys.
                 i.putStringArrayListExtra("QListAll", SongsList);
                 i.putStringArrayListExtra("SongsList", SongsList);

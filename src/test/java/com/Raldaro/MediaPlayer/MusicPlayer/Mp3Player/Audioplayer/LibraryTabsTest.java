@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import mediastub.Samples;
 import org.junit.Before;
@@ -30,7 +31,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTabsTest {
@@ -99,6 +102,16 @@ public class LibraryTabsTest {
         AppStart.click(list, 0);
         assertEquals(Arrays.asList("Drum Circle", "Evening Tide"), AppStart.rows(
                 (ListView) AppStart.next(GetAllSongs.class).findViewById(R.id.listView), R.id.allsongslistitemtitle));
+        PlayListFragment1 filtered = new PlayListFragment1();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, filtered).commitNow();
+        AppStart.settle();
+        Set<?> open = ReflectionHelpers.getStaticField(ShadowCloseGuard.class, "openCloseGuards");
+        for (ListView playlists : new ListView[] {list, filtered.getListView()}) {
+            int before = open.size();
+            playlists.getOnItemLongClickListener().onItemLongClick(playlists, null, 0, playlists.getItemIdAtPosition(0));
+            assertEquals("cursors left open", before, open.size());
+            assertEquals(Arrays.asList("2", "1"), AppStart.next(PlayListManager.class).getIntent().getStringArrayListExtra("QListAll"));
+        }
         ((PlayListManager) AppStart.longPress(list, 0, PlayListManager.class)).btAddQAll.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("2", "3", "1"), service.SongsList);
