@@ -247,6 +247,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd);
+                pfd.close();
             }
 
         } catch (Exception e) {
