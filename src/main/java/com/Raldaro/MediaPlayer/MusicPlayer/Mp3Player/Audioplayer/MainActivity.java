@@ -258,9 +258,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected  void onResume(){
 
-        // Splashscreen is never assigned here; it must be set elsewhere before this runs or
-        // equals() throws.
-        if(Splashscreen.equals("Splashscreen")){
+        // Splashscreen is never assigned here; it is null when Android starts this screen again
+        // without the splash, e.g. after ending the app's process in the background.
+        if("Splashscreen".equals(Splashscreen)){
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }
         else{

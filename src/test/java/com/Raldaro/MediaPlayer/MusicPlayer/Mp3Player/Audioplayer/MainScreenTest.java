@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +40,9 @@ public class MainScreenTest {
                 AppStart.rows(songs.getListView(), R.id.allsongslistitemtitle));
         // The splash screen's timer stops once it has started the main screen: nothing is left waiting.
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        // Android starts the main screen again by itself, with no splash, after ending the app's process.
+        MainActivity.Splashscreen = null;
+        assertEquals(tabs.size(), ((ViewPager) Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.pager)).getAdapter().getCount());
     }
 }
