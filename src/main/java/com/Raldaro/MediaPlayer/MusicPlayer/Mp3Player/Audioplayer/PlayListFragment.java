@@ -264,7 +264,7 @@ public class PlayListFragment extends ListFragment implements LoaderManager.Load
         SharedPreferences prefscurentsongIndex = getActivity().getSharedPreferences(SharedPreferencesCurrentPos, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = prefscurentsongIndex.edit();
         String valuestoremultiselectedValue = "gaDeletemultiselectedValue";
-        editor1.putString("gastoremultiselectedValue", (String) valuestoremultiselectedValue);
+        editor1.putString("gastoremultiselectedValue", valuestoremultiselectedValue);
         editor1.apply();
     }
 

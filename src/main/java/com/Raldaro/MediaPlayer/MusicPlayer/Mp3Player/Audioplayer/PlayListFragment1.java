@@ -232,7 +232,7 @@ public class PlayListFragment1 extends ListFragment implements LoaderManager.Loa
         SharedPreferences prefscurentsongIndex = getActivity().getSharedPreferences(SharedPreferencesCurrentPos, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = prefscurentsongIndex.edit();
         String valuestoremultiselectedValue = "gaDeletemultiselectedValue";
-        editor1.putString("gastoremultiselectedValue", (String) valuestoremultiselectedValue);
+        editor1.putString("gastoremultiselectedValue", valuestoremultiselectedValue);
         editor1.apply();
     }
 
