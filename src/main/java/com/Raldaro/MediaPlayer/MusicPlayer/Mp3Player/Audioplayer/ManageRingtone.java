@@ -52,14 +52,14 @@ public class ManageRingtone extends Activity {
         setContentView(R.layout.manageringtone);
 
         // This must run after setContentView, because it looks up the list view.
-        getArtistSongs();
+        getRingtoneSongs();
     }
 
     /**
      * The projection lists TITLE twice, so column 1 is the title; the adapter finds its columns by
      * name.
      */
-    public void getArtistSongs() {
+    public void getRingtoneSongs() {
 
         String[] proj = new String[] {
                 MediaStore.Audio.Media._ID,

@@ -50,13 +50,13 @@ public class ManageRingtone1 extends Activity {
         setContentView(R.layout.manageringtone);
 
         // This must follow setContentView, because it looks up R.id.listView.
-        getArtistSongs();
+        getRingtoneSongs();
     }
 
     /**
      * The duplicated TITLE makes getString(1) the title; _ID is later read by column name.
      */
-    public void getArtistSongs() {
+    public void getRingtoneSongs() {
 
         String selection = MediaStore.Audio.Media.IS_RINGTONE + "=1";
         String[] columns = new String[] { MediaStore.Audio.Media._ID,
