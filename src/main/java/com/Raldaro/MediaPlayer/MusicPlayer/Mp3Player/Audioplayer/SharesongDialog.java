@@ -38,11 +38,11 @@ public class SharesongDialog extends Activity {
 
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         // A null "Data" extra makes new File throw when YES is pressed.
-                        Uri screenshotUri = Uri.fromFile(new File(Data));
+                        Uri songUri = Uri.fromFile(new File(Data));
 
                         // The audio type limits the chooser to apps that accept audio streams.
                         sharingIntent.setType("audio/*");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, songUri);
                         startActivity(Intent.createChooser(sharingIntent, "Share file using"));
                         // The activity finishes once the chooser is started; NO only closes the
                         // dialog and leaves the activity open.
