@@ -273,11 +273,11 @@ public class songManagerDialogPlaylists extends Activity {
                 // The "path" extra carries the playlist id as a decimal string here, not a file
                 // path. A missing or non-numeric value throws NumberFormatException and is not
                 // caught.
-                long l = Long.parseLong(path);
+                long playlistId = Long.parseLong(path);
                 // _id also must be numeric. It becomes the member row id matched in
                 // deletePlaylistTracks.
                 long longid = Long.parseLong(_id);
-                deletePlaylistTracks(songManagerDialogPlaylists.this, l, longid);
+                deletePlaylistTracks(songManagerDialogPlaylists.this, playlistId, longid);
                 MyApplication.getInstance().trackEvent("songManagerDialogPlaylists btDelete", "clicked", "buttonclick");
 
             }
@@ -287,9 +287,9 @@ public class songManagerDialogPlaylists extends Activity {
 
             @Override
             public void onClick(View v) {
-                long l = Long.parseLong(path);
+                long playlistId = Long.parseLong(path);
                 long longid = Long.parseLong(_id);
-                deletePlaylistTracks(songManagerDialogPlaylists.this, l, longid);
+                deletePlaylistTracks(songManagerDialogPlaylists.this, playlistId, longid);
                 MyApplication.getInstance().trackEvent("songManagerDialogPlaylists Delete", "clicked", "buttonclick");
             }
         });
