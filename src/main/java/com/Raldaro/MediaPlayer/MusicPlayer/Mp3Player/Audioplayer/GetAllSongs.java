@@ -85,7 +85,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 	private String AlbumName;
 	private String song_artist_name;
 	private String newsongname;
-	static GetAllSongs GetAllSongs_2;
+	static GetAllSongs instance;
 
 	private AdView mAdView;
 	LinearLayout headercircle, spinnerheadercircle, multiheadercircle,
@@ -122,7 +122,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 			}
 		}
 		super.onCreate(icicle);
-		GetAllSongs_2 = this;
+		instance = this;
 		Bundle b = getIntent().getExtras();
 		// getExtras returns null when the launching intent carried no extras, which throws here;
 		// callers must always send a bundle.
@@ -962,7 +962,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 	 */
 	public static GetAllSongs getInstance()
 	{
-		return GetAllSongs_2;
+		return instance;
 	}
 
 	int idx, idx1;
