@@ -327,12 +327,12 @@ public class AllSongsFragment extends ListFragment implements
 				final int position, final long id) {
 			Cursor cursormultiorder = mAdapter.getCursor();
 			cursormultiorder.moveToPosition(position);
-			String abcd = cursormultiorder.getString(cursormultiorder
+			String songId = cursormultiorder.getString(cursormultiorder
 					.getColumnIndex(android.provider.MediaStore.Audio.Media._ID));
-			if (!alist.contains(abcd)) {
-				alist.add(abcd);
+			if (!alist.contains(songId)) {
+				alist.add(songId);
 			} else {
-				alist.remove(abcd);
+				alist.remove(songId);
 			}
 		}
 	};

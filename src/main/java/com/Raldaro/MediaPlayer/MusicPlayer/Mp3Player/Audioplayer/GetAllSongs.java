@@ -1467,15 +1467,15 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		{
 			Cursor cursormultiorder = adapter.getCursor();
 			cursormultiorder.moveToPosition(position);
-			String abcd = cursormultiorder.getString(cursormultiorder.getColumnIndex(MediaStore.Audio.Media._ID));
+			String songId = cursormultiorder.getString(cursormultiorder.getColumnIndex(MediaStore.Audio.Media._ID));
 			// Tapping a row a second time removes its id, so alist holds each id at most once and
 			// keeps tap order.
-			if (alist.contains(abcd))
+			if (alist.contains(songId))
 			{
-				alist.remove(abcd);
+				alist.remove(songId);
 			} else
 			{
-				alist.add(abcd);
+				alist.add(songId);
 			}
 		}
 	};
