@@ -1274,18 +1274,18 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		long[] selectedIds = listView.getCheckItemIds();
 		boolean isFirstSelected = true;
 
-		SparseBooleanArray a = listView.getCheckedItemPositions();
+		SparseBooleanArray checkedItems = listView.getCheckedItemPositions();
 		idxlist = new ArrayList<Integer>();
-		for (int i = 0; i < a.size(); i++)
+		for (int i = 0; i < checkedItems.size(); i++)
 		{
-			if (a.valueAt(i))
+			if (checkedItems.valueAt(i))
 			{
-				idx = a.keyAt(i);
-				idxlist.add(a.keyAt(i));
+				idx = checkedItems.keyAt(i);
+				idxlist.add(checkedItems.keyAt(i));
 				// Always reads the lowest checked key of the sparse array, not the current one, so
 				// position1 ends up as the first entry's item text whether or not that row is
 				// still checked.
-				position1 = adapter.getItem(a.keyAt(0)).toString();
+				position1 = adapter.getItem(checkedItems.keyAt(0)).toString();
 
 				// sb starts with a prefix, so its length is never zero and ", " is always
 				// appended; the first selected item's text is skipped by isFirstSelected. The
@@ -1379,15 +1379,15 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		{
 			boolean isFirstSelected1 = true;
 
-			SparseBooleanArray a1 = listView.getCheckedItemPositions();
+			SparseBooleanArray checkedItems1 = listView.getCheckedItemPositions();
 			SongsToPlayslistdxlist = new ArrayList<Integer>();
-			for (int i = 0; i < a1.size(); i++)
+			for (int i = 0; i < checkedItems1.size(); i++)
 			{
-				if (a1.valueAt(i))
+				if (checkedItems1.valueAt(i))
 				{
-					idx1 = a1.keyAt(i);
-					SongsToPlayslistdxlist.add(a1.keyAt(i));
-					position1 = adapter.getItem(a1.keyAt(0)).toString();
+					idx1 = checkedItems1.keyAt(i);
+					SongsToPlayslistdxlist.add(checkedItems1.keyAt(i));
+					position1 = adapter.getItem(checkedItems1.keyAt(0)).toString();
 
 					if (sb1.length() > 0)
 					{
