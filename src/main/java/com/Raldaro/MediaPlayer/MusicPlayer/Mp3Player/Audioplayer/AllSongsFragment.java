@@ -357,8 +357,8 @@ public class AllSongsFragment extends ListFragment implements
 	 */
 	private void clearSelection() {
 		ListView getLis = getListView();
-		final int numColors = getLis.getCount();
-		for (int i = 0; i < numColors; i++) {
+		final int itemCount = getLis.getCount();
+		for (int i = 0; i < itemCount; i++) {
 			getLis.setItemChecked(i, false);
 			MultilistArray.clear();
 		}
