@@ -19,6 +19,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -1620,7 +1621,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		}
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void fadeOutAnimation(View v)
 	{
 		@SuppressWarnings("deprecation")
@@ -1632,7 +1633,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		fadeOutAnimation.start();
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void fadeInAnimator(View v)
 	{
 		@SuppressWarnings("deprecation")
