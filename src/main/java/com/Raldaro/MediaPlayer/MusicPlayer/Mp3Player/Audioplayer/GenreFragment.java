@@ -42,7 +42,7 @@ public class GenreFragment extends ListFragment implements LoaderManager.LoaderC
     	
             // A null projection and null selection load every column of every genre; bindView
             // needs NAME and the clicks need _ID.
-            CursorLoader  cursorloader = new CursorLoader(
+            return new CursorLoader(
     			getActivity(),									
                 MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, 
                 null, 
@@ -51,7 +51,6 @@ public class GenreFragment extends ListFragment implements LoaderManager.LoaderC
                 null);
     		    
         	       
-        return cursorloader;
         
     	}
 
