@@ -19,6 +19,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -85,7 +86,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 	private String AlbumName;
 	private String song_artist_name;
 	private String newsongname;
-	static GetAllSongs GetAllSongs_2;
+	static GetAllSongs instance;
 
 	private AdView mAdView;
 	LinearLayout headercircle, spinnerheadercircle, multiheadercircle,
@@ -122,7 +123,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 			}
 		}
 		super.onCreate(icicle);
-		GetAllSongs_2 = this;
+		instance = this;
 		Bundle b = getIntent().getExtras();
 		// getExtras returns null when the launching intent carried no extras, which throws here;
 		// callers must always send a bundle.
@@ -962,7 +963,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 	 */
 	public static GetAllSongs getInstance()
 	{
-		return GetAllSongs_2;
+		return instance;
 	}
 
 	int idx, idx1;
@@ -1274,18 +1275,18 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		long[] selectedIds = listView.getCheckItemIds();
 		boolean isFirstSelected = true;
 
-		SparseBooleanArray a = listView.getCheckedItemPositions();
+		SparseBooleanArray checkedItems = listView.getCheckedItemPositions();
 		idxlist = new ArrayList<Integer>();
-		for (int i = 0; i < a.size(); i++)
+		for (int i = 0; i < checkedItems.size(); i++)
 		{
-			if (a.valueAt(i))
+			if (checkedItems.valueAt(i))
 			{
-				idx = a.keyAt(i);
-				idxlist.add(a.keyAt(i));
+				idx = checkedItems.keyAt(i);
+				idxlist.add(checkedItems.keyAt(i));
 				// Always reads the lowest checked key of the sparse array, not the current one, so
 				// position1 ends up as the first entry's item text whether or not that row is
 				// still checked.
-				position1 = adapter.getItem(a.keyAt(0)).toString();
+				position1 = adapter.getItem(checkedItems.keyAt(0)).toString();
 
 				// sb starts with a prefix, so its length is never zero and ", " is always
 				// appended; the first selected item's text is skipped by isFirstSelected. The
@@ -1379,15 +1380,15 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		{
 			boolean isFirstSelected1 = true;
 
-			SparseBooleanArray a1 = listView.getCheckedItemPositions();
+			SparseBooleanArray checkedItems1 = listView.getCheckedItemPositions();
 			SongsToPlayslistdxlist = new ArrayList<Integer>();
-			for (int i = 0; i < a1.size(); i++)
+			for (int i = 0; i < checkedItems1.size(); i++)
 			{
-				if (a1.valueAt(i))
+				if (checkedItems1.valueAt(i))
 				{
-					idx1 = a1.keyAt(i);
-					SongsToPlayslistdxlist.add(a1.keyAt(i));
-					position1 = adapter.getItem(a1.keyAt(0)).toString();
+					idx1 = checkedItems1.keyAt(i);
+					SongsToPlayslistdxlist.add(checkedItems1.keyAt(i));
+					position1 = adapter.getItem(checkedItems1.keyAt(0)).toString();
 
 					if (sb1.length() > 0)
 					{
@@ -1467,15 +1468,15 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		{
 			Cursor cursormultiorder = adapter.getCursor();
 			cursormultiorder.moveToPosition(position);
-			String abcd = cursormultiorder.getString(cursormultiorder.getColumnIndex(MediaStore.Audio.Media._ID));
+			String songId = cursormultiorder.getString(cursormultiorder.getColumnIndex(MediaStore.Audio.Media._ID));
 			// Tapping a row a second time removes its id, so alist holds each id at most once and
 			// keeps tap order.
-			if (alist.contains(abcd))
+			if (alist.contains(songId))
 			{
-				alist.remove(abcd);
+				alist.remove(songId);
 			} else
 			{
-				alist.add(abcd);
+				alist.add(songId);
 			}
 		}
 	};
@@ -1620,7 +1621,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		}
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void fadeOutAnimation(View v)
 	{
 		@SuppressWarnings("deprecation")
@@ -1632,7 +1633,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 		fadeOutAnimation.start();
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void fadeInAnimator(View v)
 	{
 		@SuppressWarnings("deprecation")
