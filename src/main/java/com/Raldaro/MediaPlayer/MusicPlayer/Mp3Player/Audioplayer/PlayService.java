@@ -302,7 +302,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         MediaPlayerVariables();
         BroadCastDetails();
         //manage volume down by other tray
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             mAudioFocus = AudioFocus.Focused;
@@ -939,22 +939,22 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
         switch (what) {
-            case -1010:
+            case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
-            case -1007:
+            case MediaPlayer.MEDIA_ERROR_MALFORMED:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
-            case -110:
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 Toast.makeText(this, "MEDIA_ERROR ", Toast.LENGTH_SHORT).show();
                 break;
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
-            case 200:
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
         }
