@@ -16,10 +16,10 @@ public class MusicPlayerWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_appwidget);
-        remoteViews.setOnClickPendingIntent(R.id.widget_previous, getPendingIntent(context, 0));
-        remoteViews.setOnClickPendingIntent(R.id.play, getPendingIntent(context, 1));
-        remoteViews.setOnClickPendingIntent(R.id.widget_next, getPendingIntent(context, 2));
-        remoteViews.setOnClickPendingIntent(R.id.pause, getPendingIntent(context, 3));
+        remoteViews.setOnClickPendingIntent(R.id.widget_previous, getPendingIntent(context, PlayService.ACTION_PRE));
+        remoteViews.setOnClickPendingIntent(R.id.play, getPendingIntent(context, PlayService.ACTION_PLAY));
+        remoteViews.setOnClickPendingIntent(R.id.widget_next, getPendingIntent(context, PlayService.ACTION_NEXT));
+        remoteViews.setOnClickPendingIntent(R.id.pause, getPendingIntent(context, PlayService.ACTION_PAUSE));
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
     }
 

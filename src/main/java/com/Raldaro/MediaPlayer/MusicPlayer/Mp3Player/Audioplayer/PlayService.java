@@ -257,13 +257,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 }
             } else if (action.equals(ACTION)) { // AppWidget Receiver
                 int widget_action = intent.getIntExtra(KEY_USR_ACTION, -1);
-                if (widget_action == 0)
+                if (widget_action == ACTION_PRE)
                     PlayPrevious();
-                else if (widget_action == 2)
+                else if (widget_action == ACTION_NEXT)
                     PlayNext();
-                else if (widget_action == 1) {
+                else if (widget_action == ACTION_PLAY) {
                     playmedia();
-                } else if (widget_action == 3) {
+                } else if (widget_action == ACTION_PAUSE) {
                     pausemedia();
                 }
             }
