@@ -431,8 +431,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         String aa1 = null;
         for (Iterator<String> itr1 = songs.iterator(); itr1.hasNext(); ) {
             String s = itr1.next();
-            String aa = songs.get(index);
-            aa1 = aa;
+            aa1 = songs.get(index);
         }
         for (Iterator<String> itr1 = cursorSongs.iterator(); itr1.hasNext(); ) {
 
@@ -1299,7 +1298,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         float p = (float) Math.pow(10, Rpl);
         Rval = Rval * p;
         float tmp = Math.round(Rval);
-        return (float) tmp / p;
+        return tmp / p;
     }
 
     private String shakemanager;

@@ -143,14 +143,12 @@ public class SongsDragSort extends ActionBarActivity {
                     .inflate(R.layout.activity_songsdragsort_items, parent, false);
 
             // Return a new holder instance
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            String origPos = items.get(position);
-            holder.text.setText(origPos);
+            holder.text.setText(items.get(position));
             float d = holder.iv.getResources().getDisplayMetrics().density;
             // This converts 50dp to pixels, rounded; at density 2.0 the height is (int)(100 + 0.5)
             // = 100.
