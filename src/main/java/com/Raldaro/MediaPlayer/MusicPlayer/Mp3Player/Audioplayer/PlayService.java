@@ -428,17 +428,17 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     private void PlayRecievedSong(ArrayList<String> cursorSongs,
                                   ArrayList<String> songs, int index) {
-        String aa1 = null;
+        String songId = null;
         for (Iterator<String> itr1 = songs.iterator(); itr1.hasNext(); ) {
             String s = itr1.next();
-            aa1 = songs.get(index);
+            songId = songs.get(index);
         }
         for (Iterator<String> itr1 = cursorSongs.iterator(); itr1.hasNext(); ) {
 
-            String b = itr1.next();
+            String cursorSongId = itr1.next();
 
-            if (b.equals(aa1)) {
-                this.CurrentSongIndex = cursorSongs.indexOf(b);
+            if (cursorSongId.equals(songId)) {
+                this.CurrentSongIndex = cursorSongs.indexOf(cursorSongId);
             }
         }
         PlaySong(CurrentSongIndex);
@@ -924,13 +924,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     public void ReorderQueuedList() {
-        String aa = SongsList.get(position);
+        String playingSongId = SongsList.get(position);
         SongsList.clear();
         for (int i = 0; i < sortedlist.size(); i++) {
             String item = sortedlist.get(i).toString();
             SongsList.add(item);
         }
-        position = SongsList.indexOf(aa);
+        position = SongsList.indexOf(playingSongId);
 
     }
 
