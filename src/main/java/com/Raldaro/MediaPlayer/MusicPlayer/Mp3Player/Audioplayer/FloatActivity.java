@@ -28,7 +28,7 @@ public class FloatActivity extends Activity implements View.OnClickListener{
 	 * and releases the one already playing.
 	 */
 	static MediaPlayer mp;
-Uri u;
+Uri encodedUri;
 
 	Uri data ;
 	String path ;
@@ -88,7 +88,7 @@ Uri u;
 		try {
 			 // Only the label is built from the encoded URI; playback uses the raw data string
 			 // below.
-			 u = Uri.parse(Uri.encode(data.toString()));
+			 encodedUri = Uri.parse(Uri.encode(data.toString()));
 			 textView8.setText(getFilename());
 		} catch (Exception e) {
 		}

@@ -90,9 +90,9 @@ public class SongsDragSort extends ActionBarActivity {
                 SongsList.clear();
                 PlayService.sortedlist = new ArrayList<String>();
                 for(int i =0;i<adapter.itemsID.size();i++){
-                    String Name = (adapter.itemsID.get(i).toString());
-                    PlayService.sortedlist.add(Name);
-                    SongsList.add(Name);
+                    String songId = (adapter.itemsID.get(i).toString());
+                    PlayService.sortedlist.add(songId);
+                    SongsList.add(songId);
 
                 }
                 //********************************************************SEND BROADCAST OF SORTED LIST************************************
