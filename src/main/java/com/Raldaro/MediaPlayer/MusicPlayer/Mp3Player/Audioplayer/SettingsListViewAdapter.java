@@ -19,22 +19,22 @@ import com.Raldaro.MediaPlayer.MusicPlayer.Mp3Player.Audioplayer.sleeptimer.Alar
 public class SettingsListViewAdapter extends BaseAdapter {
 
     Context context;
-    String[] country;
-    int[] flag;
+    String[] titles;
+    int[] icons;
     LayoutInflater inflater;
 
-    public SettingsListViewAdapter(Context context, String[] country,
-                                   int[] flag) {
+    public SettingsListViewAdapter(Context context, String[] titles,
+                                   int[] icons) {
         this.context = context;
-        this.country = country;
-        this.flag = flag;
+        this.titles = titles;
+        this.icons = icons;
 
     }
 
     @Override
     public int getCount() {
         // The row count comes from the titles array; the icons array must be at least as long.
-        return country.length;
+        return titles.length;
     }
 
     @Override
@@ -51,8 +51,8 @@ public class SettingsListViewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // Declare Variables
-        TextView txtcountry;
-        ImageView imgflag;
+        TextView txttitle;
+        ImageView imgicon;
 
         // A new row is inflated on every call and convertView is not reused.
         inflater = (LayoutInflater) context
@@ -61,16 +61,16 @@ public class SettingsListViewAdapter extends BaseAdapter {
                 parent, false);
 
         // Locate the TextView in settings_listview_item.xml
-        txtcountry = (TextView) itemView.findViewById(R.id.country);
+        txttitle = (TextView) itemView.findViewById(R.id.country);
 
         // Locate the ImageView in settings_listview_item.xml
-        imgflag = (ImageView) itemView.findViewById(R.id.flag);
+        imgicon = (ImageView) itemView.findViewById(R.id.flag);
 
         // Capture position and set to the TextView
-        txtcountry.setText(country[position]);
+        txttitle.setText(titles[position]);
 
         // Capture position and set to the ImageView
-        imgflag.setImageResource(flag[position]);
+        imgicon.setImageResource(icons[position]);
         //OnClickListener on text and icons starts here
         itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -82,7 +82,7 @@ public class SettingsListViewAdapter extends BaseAdapter {
         });
         // The text gets its own click listener so that a tap on it opens the same item as a tap on
         // the row.
-        txtcountry.setOnClickListener(new View.OnClickListener() {
+        txttitle.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -21,8 +21,8 @@ public class settingsActivity extends Activity {
 	SettingsListViewAdapter adapter;
 	ListView list;
 	// Declare Variables
-	String[] country;
-	int[] flag = null;
+	String[] titles;
+	int[] icons = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class settingsActivity extends Activity {
         setContentView(R.layout.settings_listview_main);
 
 		// Settings entry labels
-		country = new String[] { "Scan",
+		titles = new String[] { "Scan",
 				  "Volume",
 				  "Theme", "Sleep Timer",
 				  "Ringtones created",
@@ -50,7 +50,7 @@ public class settingsActivity extends Activity {
 
 			// Each icon pairs with the label at the same index, so both arrays must keep the same
 			// length and order.
-			flag = new int[] {
+			icons = new int[] {
 					R.drawable.ic_remove_red_eye_white_24dp,
 					R.drawable.ic_volume_up_white_24dp,
 					R.drawable.ic_color_lens_white_24dp,
@@ -68,7 +68,7 @@ public class settingsActivity extends Activity {
 
 		// The list position of an entry is the value ActvityManager expects, so reordering labels
 		// means renumbering its branches.
-		adapter = new SettingsListViewAdapter(this, country, flag);
+		adapter = new SettingsListViewAdapter(this, titles, icons);
 
                list.setAdapter(adapter);
 
