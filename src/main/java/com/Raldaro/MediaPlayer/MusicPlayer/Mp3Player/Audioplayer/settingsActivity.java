@@ -117,15 +117,15 @@ public class settingsActivity extends Activity {
 		}
 		if (ActivityValue ==4) {
 
-			Intent timer = new Intent(settingsActivity.this, ManageRingtone.class);
-			startActivity(timer);
+			Intent ringtones = new Intent(settingsActivity.this, ManageRingtone.class);
+			startActivity(ringtones);
 
 		}
 		if (ActivityValue ==5) {
 
 
-			Intent timer = new Intent(settingsActivity.this, License.class);
-			startActivity(timer);
+			Intent license = new Intent(settingsActivity.this, License.class);
+			startActivity(license);
 		}
 		if (ActivityValue ==6) {
 
