@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -26,7 +28,7 @@ public class FloatActivity extends Activity implements View.OnClickListener{
 	 * and releases the one already playing.
 	 */
 	static MediaPlayer mp;
-Uri u;
+Uri encodedUri;
 
 	Uri data ;
 	String path ;
@@ -48,9 +50,9 @@ Uri u;
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		 super.onCreate(savedInstanceState);
-		 requestWindowFeature(1);
+		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 setContentView(R.layout.floatactvity);
-		 getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		 getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 			windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -86,7 +88,7 @@ Uri u;
 		try {
 			 // Only the label is built from the encoded URI; playback uses the raw data string
 			 // below.
-			 u = Uri.parse(Uri.encode(data.toString()));
+			 encodedUri = Uri.parse(Uri.encode(data.toString()));
 			 textView8.setText(getFilename());
 		} catch (Exception e) {
 		}

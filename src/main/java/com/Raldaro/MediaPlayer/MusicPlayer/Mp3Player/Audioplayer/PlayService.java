@@ -257,13 +257,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 }
             } else if (action.equals(ACTION)) { // AppWidget Receiver
                 int widget_action = intent.getIntExtra(KEY_USR_ACTION, -1);
-                if (widget_action == 0)
+                if (widget_action == ACTION_PRE)
                     PlayPrevious();
-                else if (widget_action == 2)
+                else if (widget_action == ACTION_NEXT)
                     PlayNext();
-                else if (widget_action == 1) {
+                else if (widget_action == ACTION_PLAY) {
                     playmedia();
-                } else if (widget_action == 3) {
+                } else if (widget_action == ACTION_PAUSE) {
                     pausemedia();
                 }
             }
@@ -302,7 +302,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         MediaPlayerVariables();
         BroadCastDetails();
         //manage volume down by other tray
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             mAudioFocus = AudioFocus.Focused;
@@ -428,18 +428,17 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     private void PlayRecievedSong(ArrayList<String> cursorSongs,
                                   ArrayList<String> songs, int index) {
-        String aa1 = null;
+        String songId = null;
         for (Iterator<String> itr1 = songs.iterator(); itr1.hasNext(); ) {
             String s = itr1.next();
-            String aa = songs.get(index);
-            aa1 = aa;
+            songId = songs.get(index);
         }
         for (Iterator<String> itr1 = cursorSongs.iterator(); itr1.hasNext(); ) {
 
-            String b = itr1.next();
+            String cursorSongId = itr1.next();
 
-            if (b.equals(aa1)) {
-                this.CurrentSongIndex = cursorSongs.indexOf(b);
+            if (cursorSongId.equals(songId)) {
+                this.CurrentSongIndex = cursorSongs.indexOf(cursorSongId);
             }
         }
         PlaySong(CurrentSongIndex);
@@ -925,13 +924,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     public void ReorderQueuedList() {
-        String aa = SongsList.get(position);
+        String playingSongId = SongsList.get(position);
         SongsList.clear();
         for (int i = 0; i < sortedlist.size(); i++) {
             String item = sortedlist.get(i).toString();
             SongsList.add(item);
         }
-        position = SongsList.indexOf(aa);
+        position = SongsList.indexOf(playingSongId);
 
     }
 
@@ -939,22 +938,22 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
         switch (what) {
-            case -1010:
+            case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
-            case -1007:
+            case MediaPlayer.MEDIA_ERROR_MALFORMED:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
-            case -110:
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 Toast.makeText(this, "MEDIA_ERROR ", Toast.LENGTH_SHORT).show();
                 break;
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
-            case 200:
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 Toast.makeText(this, "MEDIA_ERROR", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -1299,7 +1298,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         float p = (float) Math.pow(10, Rpl);
         Rval = Rval * p;
         float tmp = Math.round(Rval);
-        return (float) tmp / p;
+        return tmp / p;
     }
 
     private String shakemanager;
