@@ -681,12 +681,12 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 			c = cr.query(uri1, proj, null, null, TypeValue);
 
 			SongsList = new ArrayList<String>();
-			Datalistaa = new ArrayList<String>();
+			memberPaths = new ArrayList<String>();
 			while (c.moveToNext())
 			{
 				// Column 4 is DATA in the first projection; playlist members are matched to media
 				// rows by file path, not by id.
-				Datalistaa.add(c.getString(4));
+				memberPaths.add(c.getString(4));
 			}
 			proj =
 					new String[] { MediaStore.Audio.Media._ID,
@@ -698,7 +698,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 							MediaStore.Audio.Media.DURATION,
 							MediaStore.Audio.Media.ALBUM_ID };
 
-			Datalistab = new ArrayList<String>();
+			libraryPaths = new ArrayList<String>();
 			ArrayList<String> SongsListTemp = new ArrayList<String>();
 			Cursor c1 = null;
 			ContentResolver cr1 = getContentResolver();
@@ -709,24 +709,24 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 			while (c1.moveToNext())
 			{
 				SongsListTemp.add(c1.getString(0));
-				// Column 1 is DATA in this second projection, so Datalistab and SongsListTemp stay
+				// Column 1 is DATA in this second projection, so libraryPaths and SongsListTemp stay
 				// index-aligned, path to id.
-				Datalistab.add(c1.getString(1));
+				libraryPaths.add(c1.getString(1));
 			}
 			c1.close();
 
 			// Map the playlist members to media ids by their file path
 			try
 			{
-				for (int i = 0; i < Datalistaa.size(); i++)
+				for (int i = 0; i < memberPaths.size(); i++)
 				{
-					if (Datalistab.contains(Datalistaa.get(i)))
+					if (libraryPaths.contains(memberPaths.get(i)))
 					{
 						// indexOf returns the first row with the same DATA path, so a path stored
 						// twice in the media table always maps to the earlier id. SongsList
 						// follows the rows of cursor c as the list view shows them, a member
 						// listed twice included, so a tapped position names that song.
-						SongsList.add(SongsListTemp.get(Datalistab.indexOf(Datalistaa.get(i))));
+						SongsList.add(SongsListTemp.get(libraryPaths.indexOf(memberPaths.get(i))));
 					}
 				}
 			} catch (Exception e)
@@ -970,7 +970,7 @@ public class GetAllSongs extends Activity implements View.OnClickListener
 	String GAshowspinnertext;
 	String multiselectedComparevlaue;
 	LinearLayout boxheaderrblank;
-	ArrayList<String> Datalistaa, Datalistab;
+	ArrayList<String> memberPaths, libraryPaths;
 	String SearchName;
 	String OrderValue;
 

@@ -86,13 +86,13 @@ public class PlayListFragment extends ListFragment implements LoaderManager.Load
                         MediaStore.Audio.AudioColumns.ALBUM_ID};
 
                 // file paths of the playlist members
-                ArrayList<String> Datalistaa = new ArrayList<String>();
+                ArrayList<String> memberPaths = new ArrayList<String>();
                 while (c.moveToNext()) {
-                    Datalistaa.add(c.getString(4));
+                    memberPaths.add(c.getString(4));
 
                 }
                 c.close();
-                ArrayList<String> Datalistab = new ArrayList<String>();
+                ArrayList<String> libraryPaths = new ArrayList<String>();
                 ArrayList<String> SongsListTemp = new ArrayList<String>();
                 // Queries every audio file on external storage, not only the playlist members;
                 // matching happens in memory below, so cost grows with the whole library.
@@ -100,11 +100,11 @@ public class PlayListFragment extends ListFragment implements LoaderManager.Load
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                         null, null, TypeValue);
 
-                // Index 0 is _ID and index 1 is DATA, so SongsListTemp and Datalistab stay aligned
+                // Index 0 is _ID and index 1 is DATA, so SongsListTemp and libraryPaths stay aligned
                 // position by position.
                 while (cursor1.moveToNext()) {
                     SongsListTemp.add(cursor1.getString(0));
-                    Datalistab.add(cursor1.getString(1));
+                    libraryPaths.add(cursor1.getString(1));
                 }
                 cursor1.close();
                 try {
@@ -112,15 +112,15 @@ public class PlayListFragment extends ListFragment implements LoaderManager.Load
 
                     // Keeps library order (sorted by title), not playlist order. For paths [a,b,c]
                     // with playlist paths {c,a}, the result is the ids of a then c.
-                    for (int i1 = 0; i1 < Datalistab.size(); i1++) {
+                    for (int i1 = 0; i1 < libraryPaths.size(); i1++) {
 
-                        if (Datalistaa
-                                .contains(Datalistab.get(i1))) {
+                        if (memberPaths
+                                .contains(libraryPaths.get(i1))) {
 
                             // indexOf returns the first matching path, so if two library rows
                             // share a path, both matches add the first row's id.
                             SongsList.add(SongsListTemp
-                                    .get(Datalistab.indexOf(Datalistab
+                                    .get(libraryPaths.indexOf(libraryPaths
                                             .get(i1))));
 
 

@@ -76,9 +76,9 @@ public class PlayListFragment1 extends ListFragment implements LoaderManager.Loa
 
 
                 // file paths of the playlist members
-                ArrayList<String> Datalistaa = new ArrayList<String>();
+                ArrayList<String> memberPaths = new ArrayList<String>();
                 while (c.moveToNext()) {
-                    Datalistaa.add(c.getString(4));
+                    memberPaths.add(c.getString(4));
 
                 }
                 c.close();
@@ -86,20 +86,20 @@ public class PlayListFragment1 extends ListFragment implements LoaderManager.Loa
                 // text. For 3 paths: "is_music = 1 AND _data IN(?, ?, ?)".
                 String selection2 = MediaStore.Audio.AudioColumns.IS_MUSIC + " = 1 AND " +
                         MediaStore.Audio.AudioColumns.DATA + " IN(";
-                for (int i1 = 0; i1 < Datalistaa.size(); i1++) {
+                for (int i1 = 0; i1 < memberPaths.size(); i1++) {
                     selection2 += "?, ";
                 }
 // Remove the last occurrence of ", "
-                if (!Datalistaa.isEmpty()) {
+                if (!memberPaths.isEmpty()) {
                     selection2 = selection2.substring(0, selection2.length() - 2);
                 }
 // Close the parenthesis
                 selection2 += ")";
 // Add each song into the String array which is used as the selectionArgs parameter
-                String[] selctionArgs2 = new String[Datalistaa.size()];
+                String[] selctionArgs2 = new String[memberPaths.size()];
                 // A very large playlist can go past SQLite's bound-parameter limit; the query then
                 // throws and is caught below, so no activity starts.
-                selctionArgs2 = Datalistaa.toArray(selctionArgs2);
+                selctionArgs2 = memberPaths.toArray(selctionArgs2);
                 // Results come back sorted by title, not in playlist order. Rows with IS_MUSIC
                 // other than 1 are dropped even if they are in the playlist.
                 Cursor cursor1 = getActivity().getContentResolver().query(
