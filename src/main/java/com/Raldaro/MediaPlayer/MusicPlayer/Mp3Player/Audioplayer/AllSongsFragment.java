@@ -313,7 +313,7 @@ public class AllSongsFragment extends ListFragment implements
 	 */
 	public void Loadmultiselected() {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"storemultiselected", 0);
+				"storemultiselected", Context.MODE_PRIVATE);
 		multiselectedComparevlaue = settings.getString("storemultiselected",
 				"N/A");
 	}
@@ -809,7 +809,7 @@ public class AllSongsFragment extends ListFragment implements
 		window.getDecorView().getBackground().setDither(true);
 		window.setFormat(PixelFormat.RGBA_8888);
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"ColorValue", 0);
+				"ColorValue", Context.MODE_PRIVATE);
 		String ColorValue = settings.getString("ColorValue", "#ff9933");
 		colorlayout.setBackgroundColor(Color.parseColor(ColorValue));
 
@@ -940,7 +940,7 @@ public class AllSongsFragment extends ListFragment implements
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void ShowSpinnerMethod() {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"showspinner", 0);
+				"showspinner", Context.MODE_PRIVATE);
 		showspinnertext = settings.getString("showspinner", "dontshow");
 		if (showspinnertext.equals("show")) {
 			fadeOutAnimation(Header);
@@ -979,7 +979,7 @@ public class AllSongsFragment extends ListFragment implements
 	 * restarts the loader and saves the value again.
 	 */
 	public void LoadSpinnerValue() {
-		SharedPreferences settings = getActivity().getSharedPreferences("SpinnerValue", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("SpinnerValue", Context.MODE_PRIVATE);
 		SpinnerValue = settings.getString("SpinnerValue", "TITLE");
 		if (SpinnerValue.equals("TITLE")) {
 			spinner.setSelection(0);
